@@ -42,6 +42,7 @@ public class IntroVideoFragment extends Fragment {
         imageView_video_skip = (ImageView)currentView.findViewById(R.id.layout_intro_video_button_skip);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.add(R.id.layout_intro_video_player, youTubePlayerSupportFragment);
         fragmentTransaction.commit();
 
 

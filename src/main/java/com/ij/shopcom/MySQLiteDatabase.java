@@ -131,14 +131,14 @@ public class MySQLiteDatabase extends SQLiteOpenHelper{
     }
 
     /**
-     * spec[0] is the category. Only spec[1] up to the second-to-last entry become specs; the last
-     * entry and empty entries are skipped. For example, {"c","red","","XL","z"} gives "red, XL".
+     * spec[0] is the category. spec[1] up to the last entry become specs; empty entries are
+     * skipped. For example, {"c","red","","XL","z"} gives "red, XL, z".
      */
     public boolean addProdutToMyOrders(Product product,int quantity,String[] spec,String orderNo,String orderStatus,String paymnetType,String dateTime,String address){
         SQLiteDatabase db = this.getWritableDatabase();
         String pCategory = spec[0];
         String pSpecs = "";
-        for (int i=1; i < spec.length-1;i++){
+        for (int i=1; i < spec.length;i++){
             if(!spec[i].equals("")){
                 pSpecs += spec[i] +", " ;
             }
@@ -178,7 +178,7 @@ public class MySQLiteDatabase extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
         String pCategory = product.category;
         String pSpecs = "";
-        for (int i=1; i < spec.length-1;i++){
+        for (int i=1; i < spec.length;i++){
             if(!spec[i].equals("")){
                 pSpecs += spec[i] +", " ;
             }

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.ij.shopcom.Influencer.InfluencerHomeActivity;
 import com.ij.shopcom.InfluencerRegistration.InfluencerRegistrationActivity;
 
 import java.io.BufferedInputStream;
@@ -50,15 +51,15 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
-        // Defaults to false, so a missing preference never shows the intro video and falls through
-        // to the routing below.
-        isFirstTime = getSharedPreferences("UserDetails",MODE_PRIVATE).getBoolean("isFirstTime",false);
+        // Defaults to true, so a first launch (no preference yet) shows the intro video; skipping
+        // it stores false.
+        isFirstTime = getSharedPreferences("UserDetails",MODE_PRIVATE).getBoolean("isFirstTime",true);
         // Routing order matters: a verified influencer wins over everything, then first launch,
         // then a pending application. On first launch nothing starts here and onResume shows the
         // intro instead.
         if(isUserInfluencer()){
             if(getSharedPreferences("UserAdvanced",MODE_PRIVATE).getBoolean("isInfluencerPage",false)){
-                startActivity(new Intent(SplashScreen.this,Influencerregistration.class));
+                startActivity(new Intent(SplashScreen.this,InfluencerHomeActivity.class));
                 finish();
             }else {
                 startActivity(new Intent(SplashScreen.this, InfluencerRegistrationActivity.class));
@@ -341,10 +342,10 @@ public class SplashScreen extends AppCompatActivity {
             if (s.toLowerCase().contains("success")){
                 String[] array = s.split(";");
                 // Setting this flag makes the next launch skip the dialog and route straight from
-                // onCreate to Influencerregistration.
+                // onCreate to InfluencerHomeActivity.
                 getSharedPreferences("UserAdvanced",MODE_PRIVATE).edit().putBoolean("isVerifiedForInfluencer",true).apply();
                 getSharedPreferences("UserAdvanced",MODE_PRIVATE).edit().putString("InfluencerUserName",""+array[1]).apply();
-                Intent intent = new Intent(SplashScreen.this,Influencerregistration.class);
+                Intent intent = new Intent(SplashScreen.this,InfluencerHomeActivity.class);
                 startActivity(intent);
                 finish();
             }else if(s.contains("pending")){

@@ -12,11 +12,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.ij.shopcom.Categories.ItemDescriptionFragment;
+import com.ij.shopcom.Categories.AccessoryItemDescriptionFragment;
+import com.ij.shopcom.Categories.BeautyCosmaticItemDescriptionFragment;
 import com.ij.shopcom.Categories.ListOfItemsFragment;
 import com.ij.shopcom.HomeScreens.HomeScreenActivity;
 import com.ij.shopcom.R;
@@ -144,11 +146,11 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     AppCompatActivity activity = (AppCompatActivity)context;
                     Bundle bundle = new Bundle();
-                    ItemDescriptionFragment fragment = null;
+                    Fragment fragment = null;
                     if (category.equals("c")){
                     }else {
                         Log.e("CategoryItemListAdaptr"," item choosed from category = "+category);
-                        fragment = new ItemDescriptionFragment(products.get(i),i,category);
+                        fragment = category.equals("a") ? new AccessoryItemDescriptionFragment(products.get(i),i) : new BeautyCosmaticItemDescriptionFragment(products.get(i),i);
                     }
                     FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.container_home_activity,fragment);

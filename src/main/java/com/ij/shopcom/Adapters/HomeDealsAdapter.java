@@ -18,13 +18,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.ij.shopcom.Categories.AccessoryItemDescriptionFragment;
+import com.ij.shopcom.Categories.BeautyCosmaticItemDescriptionFragment;
 import com.ij.shopcom.Categories.HomeDealsFragment;
-import com.ij.shopcom.Categories.ItemDescriptionFragment;
 import com.ij.shopcom.HomeScreens.HomeScreenActivity;
 import com.ij.shopcom.R;
 import com.ij.shopcom.Structures.ImageModel;
@@ -171,7 +173,7 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View v) {
                         AppCompatActivity activity = (AppCompatActivity) context;
                         Bundle bundle = new Bundle();
-                        ItemDescriptionFragment itemDescriptionFragment = new ItemDescriptionFragment(products.get(position - 1), position - 1, products.get(position - 1).productCategory);
+                        Fragment itemDescriptionFragment = "a".equals(products.get(position - 1).productCategory) ? new AccessoryItemDescriptionFragment(products.get(position - 1), position - 1) : new BeautyCosmaticItemDescriptionFragment(products.get(position - 1), position - 1);
 
                         itemDescriptionFragment.setArguments(bundle);
                         FragmentTransaction transection = activity.getSupportFragmentManager().beginTransaction();

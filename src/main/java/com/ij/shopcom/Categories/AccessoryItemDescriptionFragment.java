@@ -254,6 +254,16 @@ public class AccessoryItemDescriptionFragment extends Fragment
     {
 
         // -- general elements
+        imageView_itemImage = view.findViewById(R.id.imageView_jewellery_and_accessories_layout_image);
+        textView_itemName = view.findViewById(R.id.textView_jewellery_and_accessories_layout_item_name);
+        textView_itemSeller = view.findViewById(R.id.textView_jewellery_and_accessories_layout_item_seller_info);
+        textView_itemShortDescription = view.findViewById(R.id.textView_jewellery_and_accessories_layout_item_short_description);
+        textView_itemShippingDetails = view.findViewById(R.id.textView_jewellery_and_accessories_layout_item_shipping_description);
+        textView_price = view.findViewById(R.id.textView_jewellery_and_accessories_layout_item_price);
+        textView_quantity = view.findViewById(R.id.textView_fragment_jewellery_and_accessories_layout_quantity_number);
+        textView_increase_quantity = view.findViewById(R.id.textView_fragment_jewellery_and_accessories_layout_quantity_plus);
+        textView_decrease_quantity = view.findViewById(R.id.textView_fragment_jewellery_and_accessories_layout_quantity_minus);
+        fab_cart = view.findViewById(R.id.fab_jewellery_and_accessories_layout_item_add_cart);
         recyclerView_selectPurity = view.findViewById(R.id.recyclerView_jewellery_and_accessories_selectPurity);
         recyclerView_selectWeight = view.findViewById(R.id.recyclerView_jewellery_and_accessories_selectWeight);
         linearLayout_description = view.findViewById(R.id.linearLayout_description);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ij.shopcom.Influencer.CreateContent.CreateContentActivity;
+import com.ij.shopcom.CreateContentNew;
 import com.ij.shopcom.Influencer.Structures.InfluencerProduct;
 import com.ij.shopcom.R;
 
@@ -189,7 +189,7 @@ public class InfluencerContentProgressAdapter extends RecyclerView.Adapter<Recyc
                     public void onClick(View view) {
                         // Opens the content editor with no extras; the activity gets nothing about
                         // this product from the intent.
-                        Intent intent = new Intent(activity, CreateContentActivity.class);
+                        Intent intent = new Intent(activity, CreateContentNew.class);
                         activity.startActivity(intent);
                     }
                 });

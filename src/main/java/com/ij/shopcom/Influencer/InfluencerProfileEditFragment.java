@@ -166,6 +166,7 @@ public class InfluencerProfileEditFragment extends Fragment {
 
         rb_male = v.findViewById(R.id.radioButton_influencer_profileEdit_male);
         rb_female = v.findViewById(R.id.radioButton_influencer_profileEdit_female);
+        textView_birthDate = v.findViewById(R.id.textView_influencer_editProfile_birthday);
 
         constraintLayout_insta = v.findViewById(R.id.constraintLayout_influencer_profile_instagram);
         constraintLayout_youtube = v.findViewById(R.id.constraintLayout_influencer_profile_youtube);

@@ -114,7 +114,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
 
 
        title = res.getString(R.string.order_summary_title_hi);
-       textView_order_number.setText(res.getString(R.string.order_summary_orderNo_hi));
+       textView_order_number.setText(res.getString(R.string.order_summary_orderNo_hi)+orderNo);
        textView_cancel_order.setText(res.getString(R.string.order_summary_cancelOrder_hi));
        price_details.setText(res.getString(R.string.order_summary_priceDetails_hi));
        mrp.setText(res.getString(R.string.order_summary_mrp_hi));

@@ -271,7 +271,7 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             if (result!=null) {
                 // A literal "null" body marks the end of the data.
-                if (result.equals("null"))
+                if (result.trim().equals("null"))
                     isFinalResultArrived = true;
                 Log.e("CategoryItemListAdaptr","category = "+category+" result is not null");
                 // An identical body is not parsed again, so the same page is not appended twice.

@@ -30,12 +30,14 @@ public class SavedAddressesListAdapter extends ArrayAdapter<String> {
     int rowIndex = -1;
     String[] addressDetails;
     String[] name;
+    int page_id;
 
-    public SavedAddressesListAdapter(Activity ac, ArrayList<String> address) {
+    public SavedAddressesListAdapter(Activity ac, ArrayList<String> address, int page_id) {
         super(ac, R.layout.custom_layout_manage_address, address);
 
         this.address = address;
         this.ac = ac;
+        this.page_id = page_id;
     }
 
 
@@ -68,7 +70,7 @@ public class SavedAddressesListAdapter extends ArrayAdapter<String> {
 
                 FragmentTransaction fragmentTransaction = ((AppCompatActivity) ac).getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-                fragmentTransaction.add(R.id.container_home_activity, new AddAddressFragment(addr, rowIndex));
+                fragmentTransaction.add(page_id, new AddAddressFragment(addr, rowIndex));
                 fragmentTransaction.addToBackStack("editAddress");
                 fragmentTransaction.commit();
             }

@@ -58,7 +58,7 @@ public class AddressManageFragment extends Fragment {
             }
         }
 
-        savedAddressesListAdapter=new SavedAddressesListAdapter(getActivity(), address);
+        savedAddressesListAdapter=new SavedAddressesListAdapter(getActivity(), address, page_id);
         listView_saved_addresses.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         listView_saved_addresses.setAdapter(savedAddressesListAdapter);
 

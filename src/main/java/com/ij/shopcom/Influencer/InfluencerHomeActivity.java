@@ -116,12 +116,12 @@ public class InfluencerHomeActivity extends AppCompatActivity implements
         influencerId = getSharedPreferences("UserAdvanced", Context.MODE_PRIVATE)
                 .getString("InfluencerUserName", null);
 
+        influencerProducts = new ArrayList<>();
+        influencerBuyableProducts = new ArrayList<>();
+
         new LoadInfluencerStore(influencerId).execute();
         new FetchInfluencerProfileFromServer(influencerId).execute();
 
-
-        influencerProducts = new ArrayList<>();
-        influencerBuyableProducts = new ArrayList<>();
 
         navigation = (BottomNavigationView) findViewById(R.id.navigation_influencer);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);

@@ -61,21 +61,5 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         public void pause() {
             paused = true;
         }
-
-        public String getVideoId() {
-            return videoId;
-        }
-
-        public PlayerStyle getPlayerStyle() {
-            return style;
-        }
-
-        public int getPositionMillis() {
-            return positionMillis;
-        }
-
-        public boolean isPaused() {
-            return paused;
-        }
     }
 }

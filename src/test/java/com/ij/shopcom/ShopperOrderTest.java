@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.location.Address;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.ij.shopcom.HomeScreens.AddAddressFragment;
 import com.ij.shopcom.HomeScreens.AddressManageFragment;
 import com.ij.shopcom.HomeScreens.HomeScreenActivity;
-import com.ij.shopcom.HomeScreens.ProfileEditFragment;
 import com.ij.shopcom.OrderScreens.BuyingProcedureFragment;
 import com.ij.shopcom.OrderScreens.CancelationDetailsFragment;
 import com.ij.shopcom.OrderScreens.CartActivity;
@@ -37,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -55,13 +51,7 @@ public class ShopperOrderTest {
 
     @Before
     public void reset() {
-        ShopServer.startOnce();
-        HomeScreenActivity.isHindi = false;
-        ProfileEditFragment.selectedAddress = "";
-        Address located = new Address(Locale.getDefault());
-        located.setPostalCode("400001");
-        located.setLocality("Sampletown");
-        HomeScreenActivity.address = Collections.singletonList(located);
+        TestSupport.resetShopper("400001", "Sampletown");
     }
 
     static Product product(String id, String price) {

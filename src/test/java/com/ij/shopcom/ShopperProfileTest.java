@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Address;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -58,13 +55,7 @@ public class ShopperProfileTest {
 
     @Before
     public void reset() {
-        ShopServer.startOnce();
-        HomeScreenActivity.isHindi = false;
-        ProfileEditFragment.selectedAddress = "";
-        Address located = new Address(Locale.getDefault());
-        located.setPostalCode("560001");
-        located.setLocality("Testville");
-        HomeScreenActivity.address = Collections.singletonList(located);
+        TestSupport.resetShopper("560001", "Testville");
         prefs().edit().putString("userName", "Alex").putString("userPhoneNumber", "9876543210")
                 .putString("userSavedAddresses", SAVED + ";").commit();
     }

@@ -1,13 +1,19 @@
 package com.ij.shopcom;
 
+import android.location.Address;
 import android.os.Looper;
 
+import com.ij.shopcom.HomeScreens.HomeScreenActivity;
+import com.ij.shopcom.HomeScreens.ProfileEditFragment;
+
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the tests: waits on the main looper for answers of the stand-in server. */
+/** Shared by the tests: the shopper's state between tests, and waiting for the stand-in server. */
 final class TestSupport {
     private TestSupport() {
     }
@@ -29,5 +35,19 @@ final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the stand-in server and resets the shopper's state that outlives a test: language,
+     * chosen address and the located address.
+     */
+    static void resetShopper(String postalCode, String city) {
+        ShopServer.startOnce();
+        HomeScreenActivity.isHindi = false;
+        ProfileEditFragment.selectedAddress = "";
+        Address located = new Address(Locale.getDefault());
+        located.setPostalCode(postalCode);
+        located.setLocality(city);
+        HomeScreenActivity.address = Collections.singletonList(located);
     }
 }

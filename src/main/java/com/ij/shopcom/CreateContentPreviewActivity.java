@@ -106,10 +106,24 @@ public class CreateContentPreviewActivity extends AppCompatActivity {
                 }else if(streamName.equals("t")){
                     createTikTokIntent();
                 }else if(streamName.equals("y")){
-
+                    createYouTubeIntent();
                 }
             }
         });
+
+    }
+
+    private void createYouTubeIntent(){
+        try {
+            // Like createTikTokIntent: only YouTube's app, with the selected media's own type.
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setPackage("com.google.android.youtube");
+            intent.setType(mediaType + "/*");
+            intent.putExtra(Intent.EXTRA_STREAM, mediaUri);
+            startActivity(Intent.createChooser(intent, "share to "));
+        }catch (Exception ex){
+
+        }
 
     }
 

@@ -158,7 +158,7 @@ public class InfluencerHomeTest {
     public void homeShowsWalletStoreCountAndBuyableProducts() {
         openHome();
         assertEquals("IN1001", InfluencerHomeActivity.influencer.getId());
-        assertEquals("9876543210", InfluencerHomeActivity.influencer.getPhone());
+        assertEquals("9123456780", InfluencerHomeActivity.influencer.getPhone());
         assertEquals(InfluencerHomeActivity.influencer.getWallet(), text(R.id.textView_layout_influencer_main_page_rupees));
         List<String> owned = ids(InfluencerHomeActivity.influencerProducts);
         List<String> buyable = ids(InfluencerHomeActivity.influencerBuyableProducts);
@@ -209,7 +209,7 @@ public class InfluencerHomeTest {
         Dialog ask = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("example dialog")).getDialog();
         ((EditText) ask.findViewById(R.id.editText_exampledialog_address)).setText("T3 Hill Street");
         ((EditText) ask.findViewById(R.id.editText_exampledialog_pincode)).setText("411001");
-        ((EditText) ask.findViewById(R.id.editText_exampledialog_phone)).setText("9876543210");
+        ((EditText) ask.findViewById(R.id.editText_exampledialog_phone)).setText("9123456780");
         ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> true);
         assertTrue(home.isFinishing());
@@ -281,6 +281,21 @@ public class InfluencerHomeTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.zhiliaoapp.musically", share.getPackage());
         assertEquals(media, share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        tiles.getChildAt(6).performClick();
+        create.findViewById(R.id.radioButton_createContentNew_streamY).performClick();
+        preview.performClick();
+        TestSupport.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        shown = shadowOf(create).getNextStartedActivity();
+        assertEquals("video", shown.getStringExtra("pickedMediaType"));
+        Uri video = Uri.parse(shown.getStringExtra("selectedMedia"));
+        assertTrue(new File(video.getPath()).length() > 0);
+        post = Robolectric.buildActivity(CreateContentPreviewActivity.class, shown).setup().get();
+        post.findViewById(R.id.button_newCreateContentPreview_postNow).performClick();
+        share = shadowOf(post).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.google.android.youtube", share.getPackage());
+        assertEquals("video/*", share.getType());
+        assertEquals(video, share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -319,7 +334,7 @@ public class InfluencerHomeTest {
         openHome();
         openProfile();
         assertEquals(InfluencerHomeActivity.influencer.getName(), text(R.id.textView_layout_influencer_shopcom_name));
-        assertEquals("9876543210", text(R.id.textView_layout_influencer_shopcom_phone));
+        assertEquals("9123456780", text(R.id.textView_layout_influencer_shopcom_phone));
         assertEquals("14", text(R.id.textView_layout_influencer_shopcom_statistics_summary_items_sold_value));
         assertEquals("3200", text(R.id.textView_layout_influencer_shopcom_statistics_summary_rupee_earned_value));
         String link = "https://store.example/s/IN1001";
@@ -406,6 +421,9 @@ public class InfluencerHomeTest {
 
         ((EditText) home.findViewById(R.id.editText_influencer_editProfile_name)).setText("Asha T3");
         ((EditText) home.findViewById(R.id.editText_influencer_editProfile_bio)).setText("Recipes and reviews");
+        ((EditText) home.findViewById(R.id.editText_influencer_editProfile_email)).setText("asha.t3@mail.example");
+        ((EditText) home.findViewById(R.id.editText_influencer_editProfile_city)).setText("Howrah");
+        ((EditText) home.findViewById(R.id.editText_influencer_editProfile_address)).setText("9 Ganga Road");
         click(R.id.radioButton_influencer_profileEdit_female);
         click(R.id.textView_influencer_editProfile_save);
         waitForToast("saved");
@@ -417,5 +435,9 @@ public class InfluencerHomeTest {
         openHome();
         assertEquals("Asha T3", InfluencerHomeActivity.influencer.getName());
         assertEquals("Recipes and reviews", InfluencerHomeActivity.influencer.getAbout());
+        assertEquals("asha.t3@mail.example", InfluencerHomeActivity.influencer.getEmail());
+        assertEquals("Howrah", InfluencerHomeActivity.influencer.getCity());
+        assertEquals("9 Ganga Road", InfluencerHomeActivity.influencer.getAddress());
+        assertEquals("9123456780", InfluencerHomeActivity.influencer.getPhone());
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ij.shopcom.Adapters.HomeDealsAdapter;
 import com.ij.shopcom.Categories.AccessoryItemDescriptionFragment;
 import com.ij.shopcom.Categories.BeautyCosmaticItemDescriptionFragment;
 import com.ij.shopcom.Categories.HomeDealsFragment;
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -166,6 +169,9 @@ public class ShopperBrowseTest {
     // ---- J3, J4 ----
 
     @Test
+    // its own sandbox (another instrumentation): the slider timers that other tests' home screens
+    // leave running would move the page counter that every header shares
+    @Config(instrumentedPackages = "com.viewpagerindicator")
     public void homeDealsShowSliderAndServerDealsAndOpenProduct() {
         HomeScreenActivity activity = home();
         assertTrue(shown(activity, R.id.layout_content_homescreen_activity) instanceof HomeDealsFragment);
@@ -173,8 +179,20 @@ public class ShopperBrowseTest {
         TestSupport.waitFor(() -> HomeDealsFragment.products.size() > 1);
 
         View header = row(list, 0);
-        assertEquals(10, ((ViewPager) header.findViewById(R.id.header_pager)).getAdapter().getCount());
+        ViewPager pager = header.findViewById(R.id.header_pager);
+        assertEquals(10, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, header.findViewById(R.id.indicator).getVisibility());
+        // every 3 s the next of the 10 images, the last followed by the first
+        List<Integer> pages = new ArrayList<>();
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pages.add(position);
+            }
+        });
+        ReflectionHelpers.setStaticField(HomeDealsAdapter.class, "currentPage", 8);
+        TestSupport.waitFor(() -> pages.size() >= 2);
+        assertEquals(List.of(9, 0), pages.subList(0, 2));
         assertEquals("Steel Kadai", HomeDealsFragment.products.get(1).pName);
         View deal = row(list, 2);
         assertEquals("Steel Kadai", text(deal, R.id.txv_disc_info));

@@ -3,12 +3,14 @@ package com.ij.shopcom;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ij.shopcom.Categories.ListOfItemsFragment;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -124,6 +127,15 @@ public class ShopperCartTest {
         assertEquals("2", badge(activity));
         assertEquals(2, savedCount());
         assertEquals(List.of("kh01:c1:u2:w3 x2"), cartRows());
+
+        // a re-add adds to the line; one past the stock is refused; the table follows the line
+        click(screen, ADD, 1);
+        assertEquals(4, (int) HomeScreenActivity.pQuantity.get(0));
+        assertEquals(List.of("kh01:c1:u2:w3 x4"), cartRows());
+        click(screen, ADD, 1);
+        assertEquals("product stock size exceeded", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, (int) HomeScreenActivity.pQuantity.get(0));
+        assertEquals(List.of("kh01:c1:u2:w3 x4"), cartRows());
     }
 
     @Test
@@ -139,6 +151,8 @@ public class ShopperCartTest {
         assertEquals("1", badge(activity));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), next.getComponent().getClassName());
+        click(screen, R.id.fab_jewellery_and_accessories_layout_item_add_cart, 1);
+        assertEquals(List.of("sid0:w2:u1 x2"), cartRows());
     }
 
     @Test
@@ -201,15 +215,27 @@ public class ShopperCartTest {
         assertTrue(shows(cart.getWindow().getDecorView(), "No Internet, please connect and try again"));
         assertNull(shown(cart, R.id.container_cart));
 
-        click(row(list, 0), R.id.imageView_custom_cart_remove_order, 1);
+        // minus at 1 asks; Confirm removes that line alone, Cancel keeps it at 1
+        removeByMinus(row(list, 0), DialogInterface.BUTTON_POSITIVE);
         assertTotals(cart, "398", "423");
+        assertEquals("2", text(row(list, 0), R.id.textView_custom_cart_item_quantity));
         assertEquals(List.of("b01:c2:u1:w3 x2"), cartRows());
-        click(row(list, 0), R.id.imageView_custom_cart_remove_order, 1);
+        click(row(list, 0), R.id.textView_custom_cart_quantity_minus, 1);
+        removeByMinus(row(list, 0), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("1", text(row(list, 0), R.id.textView_custom_cart_item_quantity));
+        assertEquals(List.of("b01:c2:u1:w3 x1"), cartRows());
+        removeByMinus(row(list, 0), DialogInterface.BUTTON_POSITIVE);
         assertTrue(shows(cart.getWindow().getDecorView(), "Your cart is empty"));
         assertNotNull(cart.findViewById(R.id.textView_empty_cart_addItems));
         assertTrue(cartRows().isEmpty());
         assertEquals(0, HomeScreenActivity.cartItemsCount);
         assertEquals(0, savedCount());
+    }
+
+    static void removeByMinus(View line, int answer) {
+        click(line, R.id.textView_custom_cart_quantity_minus, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(answer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void assertTotals(Activity cart, String price, String withDelivery) {

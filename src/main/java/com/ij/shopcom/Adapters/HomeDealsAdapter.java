@@ -438,20 +438,20 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             indicator.setRadius(3 * density);
 
 
-            // The page count comes from the product list, not from the slider images. currentPage
-            // and NUM_PAGES are static, so every header instance shares them.
-            NUM_PAGES = products.size();
+            // The page count is the slider's own: its images. currentPage and NUM_PAGES are
+            // static, so every header instance shares them.
+            NUM_PAGES = imageModelArrayList.size();
 
             // Auto start of viewpager
             final Handler handler = new Handler();
             final Runnable Update = new Runnable() {
                 public void run() {
-                    // Wraps to the first page once the counter reaches NUM_PAGES. The page shown
-                    // is the counter's value before it is bumped.
+                    // Each tick shows the page after the counter's, wrapping to the first after
+                    // the last.
                     if (currentPage == NUM_PAGES) {
                         currentPage = 0;
                     }
-                    mPager.setCurrentItem(currentPage++, true);
+                    mPager.setCurrentItem(++currentPage % NUM_PAGES, true);
                 }
             };
             Timer swipeTimer = new Timer();

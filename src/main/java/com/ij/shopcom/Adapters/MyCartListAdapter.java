@@ -177,6 +177,9 @@ public class MyCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                // The line goes, so the dismissal has no decrement to undo.
+                                ((AlertDialog) dialog).setOnDismissListener(null);
+                                holder.textView_quantityDecrease.setEnabled(true);
                                 holder.imageView_itemRemove.callOnClick();
                             }
                         });
@@ -188,8 +191,8 @@ public class MyCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                // Any dismissal runs this, after Confirm as well as Cancel. It
-                                // undoes the decrement, so Cancel leaves the quantity at 1.
+                                // Cancel and back keep the line: the decrement is undone, so
+                                // the quantity stays at 1.
                                 holder.quantity++;
                                 pQuantity.set(position, holder.quantity);
                                 holder.textView_itemQuantity.setText(holder.quantity + "");

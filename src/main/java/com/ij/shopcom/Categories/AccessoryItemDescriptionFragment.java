@@ -192,8 +192,6 @@ public class AccessoryItemDescriptionFragment extends Fragment
                         Toast.makeText(getActivity(), "product quantity updated", Toast.LENGTH_SHORT).show();
                         Log.e("cartItems","old accessoriesProduct updated with size and color equality for the very first check");
 
-                        mySQLiteDatabase.updateProduct(accessoriesProduct, selectedQuantity);
-
                         // pQuantity runs parallel to cartProducts, so the index of the matching
                         // cart line also picks out its quantity.
                         int productPQuantity = HomeScreenActivity.pQuantity.get(cartIndex);
@@ -207,6 +205,7 @@ public class AccessoryItemDescriptionFragment extends Fragment
                         }
 
                         HomeScreenActivity.pQuantity.set(cartIndex,selectedQuantity+productPQuantity);
+                        mySQLiteDatabase.updateProduct(accessoriesProduct, selectedQuantity+productPQuantity);
                     }
                     else
                     {

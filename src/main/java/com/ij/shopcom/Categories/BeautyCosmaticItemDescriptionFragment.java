@@ -235,8 +235,6 @@ public class BeautyCosmaticItemDescriptionFragment extends Fragment {
                     Toast.makeText(getActivity(), "product quantity updated", Toast.LENGTH_SHORT).show();
                     Log.e("cartItems", "old cosmaticProduct updated with size and color equality for the very first check");
 
-                    //update the existing cosmaticProduct that was set in list before
-                    mySQLiteDatabase.updateProduct(cosmaticProduct, selectedQuantity);
                     // get the previous quantity
                     int previousQuantity = HomeScreenActivity.pQuantity.get(selectedPID);
                     // do not add quantity if it goes over the stock size
@@ -250,6 +248,8 @@ public class BeautyCosmaticItemDescriptionFragment extends Fragment {
                     }
 
                     HomeScreenActivity.pQuantity.set(selectedPID, (previousQuantity + selectedQuantity));
+                    //update the existing cosmaticProduct that was set in list before
+                    mySQLiteDatabase.updateProduct(cosmaticProduct, previousQuantity + selectedQuantity);
                 } else {
 
                     // check for quantity stock and update cart

@@ -510,11 +510,12 @@ public class InfluencerProfileEditFragment extends Fragment {
             // empty value.
             params.add(new BasicNameValuePair("iid", "" + influencerId));
             params.add(new BasicNameValuePair("name", "" + name));
-            params.add(new BasicNameValuePair("phone", "9876543210"));
+            params.add(new BasicNameValuePair("phone", "" + InfluencerHomeActivity.influencer.getMobileno()));
             params.add(new BasicNameValuePair("email", "" + email));
             params.add(new BasicNameValuePair("influencer_about", "" + bio));
             params.add(new BasicNameValuePair("bank_details", ""));
-            params.add(new BasicNameValuePair("delivery_address", ""));
+            params.add(new BasicNameValuePair("delivery_address", "" + address));
+            params.add(new BasicNameValuePair("city", "" + cityy));
 
             // The body must be fully written and closed before getInputStream, which sends the
             // request and waits for the reply.

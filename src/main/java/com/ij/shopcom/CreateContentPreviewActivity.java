@@ -104,36 +104,22 @@ public class CreateContentPreviewActivity extends AppCompatActivity {
                 if(streamName.equals("i")){
                     createInstagramIntent("image/*",mediaUri);
                 }else if(streamName.equals("t")){
-                    createTikTokIntent();
+                    createAppIntent("com.zhiliaoapp.musically", "video/*");
                 }else if(streamName.equals("y")){
-                    createYouTubeIntent();
+                    createAppIntent("com.google.android.youtube", mediaType + "/*");
                 }
             }
         });
 
     }
 
-    private void createYouTubeIntent(){
-        try {
-            // Like createTikTokIntent: only YouTube's app, with the selected media's own type.
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setPackage("com.google.android.youtube");
-            intent.setType(mediaType + "/*");
-            intent.putExtra(Intent.EXTRA_STREAM, mediaUri);
-            startActivity(Intent.createChooser(intent, "share to "));
-        }catch (Exception ex){
-
-        }
-
-    }
-
-    private void createTikTokIntent(){
+    private void createAppIntent(String appPackage, String type){
         try {
             // setPackage limits the chooser to that one app. If it is not installed, startActivity
             // throws and the empty catch swallows it, so the tap has no visible effect.
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setPackage("com.zhiliaoapp.musically");
-            intent.setType("video/*");
+            intent.setPackage(appPackage);
+            intent.setType(type);
             intent.putExtra(Intent.EXTRA_STREAM, mediaUri);
             startActivity(Intent.createChooser(intent, "share to "));
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +175,9 @@ public class ShopperBrowseTest {
     @Config(instrumentedPackages = "com.viewpagerindicator")
     public void homeDealsShowSliderAndServerDealsAndOpenProduct() {
         HomeScreenActivity activity = home();
+        // the header of the deals left for another tab stops its timer, so it moves no page
+        tab(activity, R.id.navigation_kitchen);
+        tab(activity, R.id.navigation_home);
         assertTrue(shown(activity, R.id.layout_content_homescreen_activity) instanceof HomeDealsFragment);
         RecyclerView list = activity.findViewById(R.id.recycler_view_home_deals);
         TestSupport.waitFor(() -> HomeDealsFragment.products.size() > 1);
@@ -232,6 +236,21 @@ public class ShopperBrowseTest {
         assertTrue(shown(activity, R.id.container_home_activity) instanceof AccessoryItemDescriptionFragment);
     }
 
+    @Test
+    public void categoryWithoutDescriptionScreenOpensNothingOnTap() {
+        HomeScreenActivity activity = home();
+        ListOfItemsFragment other = new ListOfItemsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("itemCategory", "c");
+        bundle.putIntegerArrayList("imgArrayList", new ArrayList<>(List.of(R.drawable.men1)));
+        other.setArguments(bundle);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_content_homescreen_activity, other).commitNow();
+        drain();
+        row(ListOfItemsFragment.recyclerView, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(activity, R.id.container_home_activity));
+    }
+
     // ---- paging ends ----
 
     @Test
@@ -264,5 +283,18 @@ public class ShopperBrowseTest {
         TestSupport.waitFor(() -> HomeDealsFragment.products.size() > 1);
         List<String> ids = pageToEnd(list, HomeDealsFragment.products);
         assertEquals(List.of("pid1", "kh01", "kh03", "kh06", "b01", "b04", "a01", "a02"), ids);
+    }
+
+    @Test
+    public void dealsPagingAsksForTheDealsAfterThoseHeld() {
+        HomeScreenActivity activity = home();
+        RecyclerView list = activity.findViewById(R.id.recycler_view_home_deals);
+        TestSupport.waitFor(() -> HomeDealsFragment.products.size() == 8);
+        drain();
+        // with the first five held, the next page brings the other three, once each
+        HomeDealsFragment.products.subList(5, 8).clear();
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(List.of("pid1", "kh01", "kh03", "kh06", "b01", "b04", "a01", "a02"),
+                pageToEnd(list, HomeDealsFragment.products));
     }
 }

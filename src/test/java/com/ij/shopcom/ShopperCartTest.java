@@ -6,13 +6,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.common.collect.HashBiMap;
+import com.ij.shopcom.Adapters.MyCartListAdapter;
 import com.ij.shopcom.Categories.ListOfItemsFragment;
 import com.ij.shopcom.HomeScreens.HomeScreenActivity;
 import com.ij.shopcom.OrderScreens.BuyingProcedureFragment;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -243,6 +248,37 @@ public class ShopperCartTest {
         assertEquals(withDelivery, text(cart.getWindow().getDecorView(), R.id.textView_activity_cart_order_delivery_total_price_numeric));
     }
 
+    @Test
+    public void cartRowsShowTheirOwnImageAndComeFromProductsToo() {
+        MySQLiteDatabase database = new MySQLiteDatabase(context);
+        database.addProduct(new Product("Steel Kadai", "kh01:c1", "Kitchen Seller 1", "", "", "", "", "", "1299", "899", "", "", png()), 1, "b");
+        database.addProduct(new Product("Face Wash", "b01:c2", "Beauty Seller 1", "", "", "", "", "", "299", "199", "", ""), 1, "b");
+        HomeScreenActivity home = home();
+        home.findViewById(R.id.imageView_home_toolbar_cart).performClick();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        drain();
+        RecyclerView list = cart.findViewById(R.id.recyclerView_activity_cart_mycart);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ImageView image = holder.itemView.findViewById(R.id.imageView_custom_cart_item_image);
+        assertNotNull(image.getDrawable());
+        // the row reused for the line without an image shows none
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertNull(image.getDrawable());
+
+        Product tint = new Product("Lip Tint", "p7:Red", "seller9", "", "", "", "", "", "999", "450", "", "");
+        list.setAdapter(new MyCartListAdapter(cart, new ArrayList<>(List.of(tint)), new ArrayList<>(List.of(2)),
+                HomeScreenActivity.stocks, HashBiMap.create()));
+        View line = row(list, 0);
+        assertEquals("Lip Tint", text(line, R.id.textView_custom_cart_item_title));
+        assertEquals("2", text(line, R.id.textView_custom_cart_item_quantity));
+    }
+
+    static byte[] png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     // ---- rules ----
 
     @Test
@@ -295,6 +331,7 @@ public class ShopperCartTest {
         View line = row(cart.findViewById(R.id.recyclerView_activity_cart_mycart), 0);
         click(line, R.id.textView_custom_cart_quantity_plus, 1);
         assertEquals("5", text(line, R.id.textView_custom_cart_item_quantity));
+        assertTrue(line.findViewById(R.id.textView_custom_cart_quantity_minus).isEnabled());
         assertTotals(cart, "4495", "4520");
     }
 }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.ij.shopcom.OrderScreens.OrderConfirmActivity;
 import com.ij.shopcom.OrderScreens.OrderSummaryActivity;
 import com.ij.shopcom.Structures.CartProduct;
 import com.ij.shopcom.Structures.Product;
+import com.ij.shopcom.Structures.UserOrder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,8 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +136,25 @@ public class ShopperProfileTest {
         click(R.id.button_become_influencer);
         assertEquals(InfluencerRegistrationActivity.class.getName(),
                 shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void orderRowsShowTheirOwnOrdersImage() {
+        openHome();
+        HomeScreenActivity.myOrders.add(new UserOrder("OD1", new CartProduct("Lip Tint", "p7", "seller9", "999", "450",
+                "https://store.example/images/p7-1.png", 1, "b"), "Ordered", "Online", "", "Alex"));
+        HomeScreenActivity.myOrders.add(new UserOrder("OD2", new CartProduct("Face Wash", "b01", "seller1", "299", "199",
+                ShopperCartTest.png(), 1, "b", ""), "Ordered", "Online", "", "Alex"));
+        HomeScreenActivity.myOrders.add(new UserOrder("OD3", new CartProduct("Kadai", "kh01", "seller1", "1299", "899",
+                (byte[]) null, 1, "b", ""), "Ordered", "Online", "", "Alex"));
+        click(R.id.navigation_profile);
+        RecyclerView orders = home.findViewById(R.id.recyclerVIew_myOrders);
+        assertEquals("Order no: OD1", ((TextView) orders.getChildAt(0).findViewById(R.id.textView_custom_layout_myOrders_order_number)).getText().toString());
+        RecyclerView.ViewHolder holder = orders.getChildViewHolder(ShopperBrowseTest.row(orders, 1));
+        ImageView image = holder.itemView.findViewById(R.id.imageView_custom_layout_myOrders_order_image);
+        assertNotNull(image.getDrawable());
+        orders.getAdapter().bindViewHolder(holder, 2);
+        assertNull(image.getDrawable());
     }
 
     @Test
@@ -277,6 +300,28 @@ public class ShopperProfileTest {
         idle();
         assertEquals(home.getResources().getStringArray(R.array.influencer_cat1_answers)[0],
                 ((TextView) row.findViewById(R.id.textVIew_faq_answer1)).getText().toString());
+    }
+
+    @Test
+    public void faqRowReusedForAnotherTopicShowsAllItsQuestionsClosed() {
+        openHome();
+        click(R.id.imageView_home_toolbar_help);
+        RecyclerView faq = home.findViewById(R.id.recycler_view_faq);
+        RecyclerView.ViewHolder holder = faq.getChildViewHolder(ShopperBrowseTest.row(faq, 1));
+        View row = holder.itemView;
+        TextView answer = row.findViewById(R.id.textVIew_faq_answer1);
+        row.findViewById(R.id.textVIew_faq_quesion1).performClick();
+        idle();
+        assertTrue(answer.getHeight() > 0);
+        // the holder of the second topic (3 questions) reused for the first (4 questions)
+        faq.getAdapter().bindViewHolder(holder, 0);
+        row.measure(View.MeasureSpec.makeMeasureSpec(faq.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, faq.getWidth(), row.getMeasuredHeight());
+        assertEquals(0, answer.getHeight());
+        assertTrue(row.findViewById(R.id.textVIew_faq_quesion4).getHeight() > 0);
+        row.findViewById(R.id.textVIew_faq_quesion1).performClick();
+        idle();
+        assertEquals(home.getResources().getStringArray(R.array.cat1_answers)[0], answer.getText().toString());
     }
 
     @Test

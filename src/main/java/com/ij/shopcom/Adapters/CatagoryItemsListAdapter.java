@@ -148,6 +148,8 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
                     Bundle bundle = new Bundle();
                     Fragment fragment = null;
                     if (category.equals("c")){
+                        // "c" has no description screen, so the tap opens nothing.
+                        return;
                     }else {
                         Log.e("CategoryItemListAdaptr"," item choosed from category = "+category);
                         fragment = category.equals("a") ? new AccessoryItemDescriptionFragment(products.get(i),i) : new BeautyCosmaticItemDescriptionFragment(products.get(i),i);
@@ -265,6 +267,7 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
                         e.printStackTrace();
                     }
                 }
+                defaultHttpClient.getConnectionManager().shutdown();
                 Log.e("CategoryItemListAdaptr","category = "+category+" finally result: "+result);
 
             }
@@ -279,7 +282,6 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
                     Log.e("CategoryItemListAdaptr","category = "+category+" result is not equal to last result");
                     get_json(result);
                     lastResult = result;
-                    jsonExceptionCount = 0;
                     // Refreshes the list so the appended products are shown.
                     ListOfItemsFragment.updateList();
                 }else {
@@ -355,6 +357,8 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
                  Log.e("CategoryItemListAdaptr","category = "+category+"  loading successful "+i+" element: "+ ListOfItemsFragment.products.get(ListOfItemsFragment.products.size()-1).product_id);
 
              }
+             // Only a body that parses whole clears the failures counted so far.
+             jsonExceptionCount = 0;
          } catch (JSONException e) {
              e.printStackTrace();
              jsonExceptionCount++;

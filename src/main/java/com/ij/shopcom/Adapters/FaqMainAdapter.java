@@ -69,6 +69,13 @@ public class FaqMainAdapter extends RecyclerView.Adapter<FaqMainAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int selectedItem) {
         holder.textViewTitle.setText(title[selectedItem]);
+        // A reused holder may have shown another topic: every answer starts closed and empty.
+        for (int j = 0; j < 10; j++) {
+            holder.isQopen[j] = false;
+            holder.textViewa[j].setText(null);
+            holder.textViewa[j].getLayoutParams().height = 0;
+            holder.textViewa[j].requestLayout();
+        }
         // The counter lives outside the loop so the catch can resume at the first slot that had no
         // question. For example, a topic with 6 questions fills slots 0 to 5, throws at slot 6,
         // then clears slots 6 to 9. If faqSubtopcs has no row for this position, every slot is
@@ -80,6 +87,8 @@ public class FaqMainAdapter extends RecyclerView.Adapter<FaqMainAdapter.ViewHold
             // The text is set before the listener, so a slot that throws here never gets a click
             // handler.
             holder.textViewq[index].setText(faqSubtopcs[selectedItem][index]);
+            // Undoes the zero height a slot gets below when a topic with fewer questions used it.
+            holder.textViewq[index].setMaxHeight(Integer.MAX_VALUE);
             holder.textViewq[index].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -301,6 +301,8 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 product1.productCategory = jsonObject1.getString("c");
                 HomeDealsFragment.products.add(product1);
             }
+            // Only a body that parses whole clears the failures counted so far.
+            jsonExceptionCount = 0;
 
         } catch (JSONException e) {
             // A failure on one entry ends the loop; products appended before it stay in
@@ -338,7 +340,7 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            url = "https://store.example/datafetch/menproductsfetcher.php?id1=1&id2=100";
+            url = "https://store.example/datafetch/menproductsfetcher.php?id1=" + from + "&id2=" + to;
         }
 
         @Override
@@ -373,6 +375,7 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         e.printStackTrace();
                     }
                 }
+                httpClient.getConnectionManager().shutdown();
             }
             //trying to cross check lastResult and current result
             if (String_done != null) {
@@ -382,7 +385,6 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!String_done.equals(lastResult)) {
                     get_json(String_done);
                     lastResult = String_done;
-                    jsonExceptionCount = 0;
                     HomeDealsFragment.updateList();
                 }
             } else {
@@ -454,16 +456,30 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mPager.setCurrentItem(++currentPage % NUM_PAGES, true);
                 }
             };
-            Timer swipeTimer = new Timer();
-            // The first advance comes after 3000 ms, then one every 3000 ms. The TimerTask runs on
-            // the timer's own thread, so it only posts Update to the handler, whose looper belongs
-            // to the thread that built this holder.
-            swipeTimer.schedule(new TimerTask() {
+            // The timer runs while the header is on screen: it starts when the header is attached
+            // and is cancelled when it is detached (scrolled away, or its screen closed).
+            header_layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                Timer swipeTimer;
+
                 @Override
-                public void run() {
-                    handler.post(Update);
+                public void onViewAttachedToWindow(View v) {
+                    swipeTimer = new Timer();
+                    // The first advance comes after 3000 ms, then one every 3000 ms. The TimerTask
+                    // runs on the timer's own thread, so it only posts Update to the handler, whose
+                    // looper belongs to the thread that built this holder.
+                    swipeTimer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            handler.post(Update);
+                        }
+                    }, 3000, 3000);
                 }
-            }, 3000, 3000);
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    swipeTimer.cancel();
+                }
+            });
 
             // Pager listener over indicator
             indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

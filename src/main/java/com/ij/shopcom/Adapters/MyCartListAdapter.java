@@ -45,6 +45,10 @@ public class MyCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public MyCartListAdapter(Activity activity, ArrayList<Product> products, ArrayList<Integer> pQuantity, ArrayList<ProductStock> stocks, BiMap<String, Integer> stockIdAndCount) {
         this.activity = activity;
+        // The rows are cart lines: each product becomes one with its quantity.
+        this.products = new ArrayList<>();
+        for (int i = 0; i < products.size(); i++)
+            this.products.add(new CartProduct(products.get(i), pQuantity.get(i), products.get(i).productCategory, null));
         this.pQuantity = pQuantity;
         this.stockIdAndCount = stockIdAndCount;
         totalPrice = 0;
@@ -79,7 +83,9 @@ public class MyCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final ItemViewHolder holder = (ItemViewHolder) holderObject;
 
             // Embedded bytes take priority over a drawable resource id. With neither, the image
-            // view is left unchanged.
+            // view shows nothing: a reused row keeps no picture of the line it showed before.
+            holder.imageView_itemImage.setImageDrawable(null);
+            holder.imageView_itemImage.setBackgroundResource(0);
             if (products.get(position).pImageByte != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(products.get(position).pImageByte, 0, products.get(position).pImageByte.length);
                 holder.imageView_itemImage.setImageBitmap(bitmap);
@@ -237,8 +243,8 @@ public class MyCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         CartActivity.textView_totalPrice.setText(totalPrice + "");
                         CartActivity.textView_totalPriceWithDelevery.setText((totalPrice + 25) + "");
                         notifyDataSetChanged();
-                        holder.textView_quantityDecrease.setEnabled(true);
                     }
+                    holder.textView_quantityDecrease.setEnabled(true);
                 }
             });
         }

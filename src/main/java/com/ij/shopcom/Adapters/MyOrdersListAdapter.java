@@ -44,14 +44,16 @@ public class MyOrdersListAdapter extends RecyclerView.Adapter<MyOrdersListAdapte
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         // Image sources are tried in order: a URL loaded with Picasso, then embedded bytes, then a
-        // drawable id. With none, the view keeps its previous image.
+        // drawable id. With none, the view is cleared, so a reused row shows no other order's image.
         if (orders.get(position).cartProduct.pImageURL != null) {
-            Picasso.with(activity).load(orders.get(position).product.pImageURL).into(holder.imageView);
+            Picasso.with(activity).load(orders.get(position).cartProduct.pImageURL).into(holder.imageView);
         } else if (orders.get(position).cartProduct.pImageByte != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(orders.get(position).cartProduct.pImageByte, 0, orders.get(position).cartProduct.pImageByte.length);
             holder.imageView.setImageBitmap(bitmap);
         } else if (orders.get(position).cartProduct.pImage != null) {
             holder.imageView.setImageResource(orders.get(position).cartProduct.pImage);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         holder.tv_orderNo.setText("Order no: " + orders.get(position).getOrderNo());
         // Concatenating with "" turns any dateTime value into text, so a null shows as "null".

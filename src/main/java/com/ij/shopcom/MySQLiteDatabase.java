@@ -89,10 +89,11 @@ public class MySQLiteDatabase extends SQLiteOpenHelper{
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String DROP_CART_PRODUCT_TABLE = "DROP TABLE IF EXIST "+CART_PRODUCTS_TABLE;
-        String DROP_MY_ORDERS_TABLE = "DROP TABLE IF EXIST "+STOCK_TABLE;
+        String DROP_CART_PRODUCT_TABLE = "DROP TABLE IF EXISTS "+CART_PRODUCTS_TABLE;
+        String DROP_MY_ORDERS_TABLE = "DROP TABLE IF EXISTS "+MY_ORDERS_TABLE;
         db.execSQL(DROP_CART_PRODUCT_TABLE);
         db.execSQL(DROP_MY_ORDERS_TABLE);
+        onCreate(db);
     }
 
     public boolean addProduct(Product product,int pQuantity,String pCategory){
@@ -132,7 +133,7 @@ public class MySQLiteDatabase extends SQLiteOpenHelper{
 
     /**
      * spec[0] is the category. spec[1] up to the last entry become specs; empty entries are
-     * skipped. For example, {"c","red","","XL","z"} gives "red, XL, z".
+     * skipped. For example, {"c","red","","XL","z"} gives "red, XL, z", and {"c",""} gives "".
      */
     public boolean addProdutToMyOrders(Product product,int quantity,String[] spec,String orderNo,String orderStatus,String paymnetType,String dateTime,String address){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -144,9 +145,9 @@ public class MySQLiteDatabase extends SQLiteOpenHelper{
             }
         }
         Log.e("mySQLiteDB", "before trimming spec = "+pSpecs + " with length = "+pSpecs.length());
-        // Removes the trailing ", ". At least one kept entry is required, because an empty pSpecs
-        // is shorter than the two characters cut off here.
-        pSpecs = pSpecs.substring(0,pSpecs.length()-2);
+        // Removes the trailing ", "; with no kept entry pSpecs stays "".
+        if(!pSpecs.equals(""))
+            pSpecs = pSpecs.substring(0,pSpecs.length()-2);
         Log.e("mySQLiteDB", "after trimming spec = "+pSpecs);
         ContentValues values = new ContentValues();
         values.put(PRODUCT_NAME,product.pName);
@@ -185,9 +186,9 @@ public class MySQLiteDatabase extends SQLiteOpenHelper{
         }
 
         Log.e("mySQLiteDB", "before trimming spec = "+pSpecs + " with length = "+pSpecs.length());
-        // Needs at least one non-empty middle entry in spec, for the same reason as the other
-        // overload.
-        pSpecs = pSpecs.substring(0,pSpecs.length()-2);
+        // Removes the trailing ", ", as the other overload does.
+        if(!pSpecs.equals(""))
+            pSpecs = pSpecs.substring(0,pSpecs.length()-2);
         Log.e("mySQLiteDB", "after trimming spec = "+pSpecs);
         
         ContentValues values = new ContentValues();

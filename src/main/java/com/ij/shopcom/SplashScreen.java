@@ -46,6 +46,7 @@ public class SplashScreen extends AppCompatActivity {
     private final int SPLASH_SCREEN_LENGTH = 1000;
     Handler handler;
     boolean isFirstTime,isPause = false;
+    Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class SplashScreen extends AppCompatActivity {
      * Shows one id and code row for each platform whose details were saved and hides the others.
      */
     private void checkAccessGrantedForInfluencer() {
-        Dialog dialog = new Dialog(this);
+        dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_influencer_id_code_verification);
         // Not cancelable, so the only ways out are the back image or a successful verification.
         dialog.setCancelable(false);
@@ -180,6 +181,7 @@ public class SplashScreen extends AppCompatActivity {
                 intent.putExtra("youtubeId", youtubeId);
                 intent.putExtra("tiktokId", tiktokId);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
             }
         });
@@ -347,6 +349,7 @@ public class SplashScreen extends AppCompatActivity {
                 getSharedPreferences("UserAdvanced",MODE_PRIVATE).edit().putString("InfluencerUserName",""+array[1]).apply();
                 Intent intent = new Intent(SplashScreen.this,InfluencerHomeActivity.class);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
             }else if(s.contains("pending")){
                 Toast.makeText(SplashScreen.this, "verification pending", Toast.LENGTH_SHORT).show();

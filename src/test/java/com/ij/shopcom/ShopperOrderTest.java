@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,15 +163,28 @@ public class ShopperOrderTest {
         db.addProdutToMyOrders(product("p3", "450"), 1, new String[]{"b", "Red", "", "M", "50ml"}, "OD1", "Ordered", "Online", "d", "a");
         db.addProdutToMyOrders(product("p4", "300"), 1, new String[]{"a", "Gold"}, "OD2", "Ordered", "Online", "d", "a");
         db.addProdutToMyOrders(new CartProduct(product("p5:Blue::L", "200"), 1, "b", null), 1, "p5:Blue::L".split(":"), "OD3", "Ordered", "Online", "d", "a");
+        db.addProdutToMyOrders(product("p6", "100"), 1, new String[]{"kh", ""}, "OD4", "Ordered", "Online", "d", "a");
+        db.addProdutToMyOrders(new CartProduct(product("p8", "200"), 1, "b", null), 1, "p8".split(":"), "OD5", "Ordered", "Online", "d", "a");
         Cursor c = db.getMyOrders();
-        String[] expected = {"Red, M, 50ml", "Gold", "Blue, L"};
-        String[] categories = {"b", "a", "b"};
+        String[] expected = {"Red, M, 50ml", "Gold", "Blue, L", "", ""};
+        String[] categories = {"b", "a", "b", "kh", "b"};
         for (int i = 0; i < expected.length; i++) {
             c.moveToPosition(i);
             assertEquals(expected[i], c.getString(10));
             assertEquals(categories[i], c.getString(9));
         }
         c.close();
+    }
+
+    @Test
+    public void upgradeRecreatesEmptyCartAndOrdersTables() {
+        MySQLiteDatabase db = new MySQLiteDatabase(context);
+        db.addProduct(product("p7:Red", "450"), 1, "b");
+        db.addProdutToMyOrders(product("p3", "450"), 1, new String[]{"b", "Red"}, "OD1", "Ordered", "Online", "d", "a");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.getRecord().getCount());
+        assertEquals(0, orderRows(context));
+        assertTrue(db.addProduct(product("p7:Red", "450"), 1, "b"));
     }
 
     /** An order row as checkout stores it, then the confirmation screen checkout opens. */
@@ -238,6 +252,25 @@ public class ShopperOrderTest {
         dialog.findViewById(R.id.text_view_order_cancelation_ok).performClick();
         assertEquals(506, shadowOf(summary).getResultCode());
         assertTrue(summary.isFinishing());
+    }
+
+    @Test
+    public void summaryTitleFollowsTheScreenShown() {
+        Intent intent = summaryIntent();
+        ActivityController<OrderSummaryActivity> first = Robolectric.buildActivity(OrderSummaryActivity.class, intent).setup();
+        OrderSummaryActivity summary = first.get();
+        summary.findViewById(R.id.textView_order_summary_cancel_order).performClick();
+        shadowOf(getMainLooper()).idle();
+        first.pause().resume();
+        assertEquals("Cancel Order", text(summary, R.id.text_view_orderSummary_toolbar_title));
+
+        OrderSummaryActivity second = Robolectric.buildActivity(OrderSummaryActivity.class, intent).setup().get();
+        summary.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Order Summary", text(summary, R.id.text_view_orderSummary_toolbar_title));
+        second.findViewById(R.id.textView_order_summary_cancel_order).performClick();
+        assertEquals("Order Summary", text(summary, R.id.text_view_orderSummary_toolbar_title));
+        assertEquals("Cancel Order", text(second, R.id.text_view_orderSummary_toolbar_title));
     }
 
     @Test

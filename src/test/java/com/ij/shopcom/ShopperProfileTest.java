@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +216,22 @@ public class ShopperProfileTest {
         home.onBackPressed();
         idle();
         assertEquals(robin, text(R.id.textView_edit_profile_address_details));
+    }
+
+    @Test
+    public void profileAndAddressPagesSurviveRecreation() {
+        ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        home = controller.get();
+        click(R.id.navigation_profile);
+        click(R.id.imageView_profile_edit);
+        click(R.id.imageView_edit_profile_address_details);
+        home = controller.recreate().get();
+        idle();
+        click(R.id.navigation_profile);
+        click(R.id.imageView_profile_edit);
+        click(R.id.imageView_edit_profile_address_details);
+        click(R.id.textView_manage_address_new_address);
+        assertTrue(shown(R.id.container_home_activity) instanceof AddAddressFragment);
     }
 
     @Test

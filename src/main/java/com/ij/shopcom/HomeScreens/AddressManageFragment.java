@@ -34,12 +34,18 @@ public class AddressManageFragment extends Fragment {
     String[] addressName= {"Alex Sample", "Robin Example", "Casey Placeholder"};
     String[] addressDescription={"Flat no. 1, sector 10, sampletown", "house no. 100, example lane, sampletown", "house no 200, sector 20, sampletown"};
 
+    public AddressManageFragment() {
+    }
+
     public AddressManageFragment(int page_id) {
         this.page_id=page_id;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system, it is back in the container it was put in, which is its page.
+        if(page_id==0)
+            page_id=getId();
         View v=inflater.inflate(R.layout.fragment_manage_address, container, false);
         textView_addAddress=v.findViewById(R.id.textView_manage_address_new_address);
         listView_saved_addresses=v.findViewById(R.id.listView_savedAddresses);

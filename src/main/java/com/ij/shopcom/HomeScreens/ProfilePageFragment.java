@@ -99,6 +99,9 @@ public class ProfilePageFragment extends Fragment {
     MyOrdersListAdapter myOrdersListAdapter;
     MySQLiteDatabase mySQLiteDatabase;
 
+    public ProfilePageFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ProfilePageFragment(boolean isRegistered){
         this.isRegistered = isRegistered;
@@ -257,7 +260,7 @@ public class ProfilePageFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             String verify = btnVerify.getText().toString();
-                            if (verify.equalsIgnoreCase("VERIFY NOW")) {
+                            if (verify.equalsIgnoreCase("VERIFY NOW") || verify.equals("सत्यापित करें")) {
                                 send_sms();
                                 //disable button here
                                 disableVerifyButton();
@@ -490,6 +493,11 @@ public class ProfilePageFragment extends Fragment {
             @Override
             public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
                 Log.e("error", phoneAuthCredential + "");
+                progressDialog = new Dialog(getActivity());
+                progressDialog.setContentView(R.layout.progress_bar);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+                signInWithPhone(phoneAuthCredential);
 
             }
 
@@ -497,6 +505,8 @@ public class ProfilePageFragment extends Fragment {
             public void onVerificationFailed(FirebaseException e) {
 
                 Log.e("error", e + "");
+                Toast.makeText(getActivity(),"Failed",Toast.LENGTH_SHORT).show();
+                enableVerifyButton();
             }
 
             @Override
@@ -678,8 +688,8 @@ public class ProfilePageFragment extends Fragment {
     private void manageMyOrdersList() {
         mySQLiteDatabase = new MySQLiteDatabase(getActivity());
         //load my orders in array list
-        Cursor cursor = mySQLiteDatabase.getMyOrders();
         if(HomeScreenActivity.myOrders == null || HomeScreenActivity.myOrders.size() == 0){
+            Cursor cursor = mySQLiteDatabase.getMyOrders();
             if (cursor.moveToFirst()) {
                 do {
                     CartProduct p = new CartProduct(cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getBlob(7),cursor.getInt(8),cursor.getString(9),cursor.getString(10));
@@ -688,7 +698,7 @@ public class ProfilePageFragment extends Fragment {
                     HomeScreenActivity.myOrders.add(0,userOrder);
                 } while (cursor.moveToNext());
             }
-
+            cursor.close();
         }
         myOrdersListAdapter = new MyOrdersListAdapter(getActivity(),HomeScreenActivity.myOrders);
         recyclerView_myOrders.setLayoutManager(new LinearLayoutManager(getActivity()));

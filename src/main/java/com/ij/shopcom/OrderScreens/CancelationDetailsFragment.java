@@ -59,6 +59,8 @@ public class CancelationDetailsFragment extends Fragment {
                 String issue = cancelationDetailsAdapter.getSelectedIssue();
                 if(issue.toLowerCase().equals("other")){
                     button_cancelNow.setText("tell us more");
+                }else if(HomeScreenActivity.isHindi){
+                    button_cancelNow.setText(getResources().getString(R.string.order_cancel_cancel_now_hi)+"");
                 }else{
                     button_cancelNow.setText("Cancel Now");
                 }
@@ -151,9 +153,9 @@ public class CancelationDetailsFragment extends Fragment {
         super.onDestroy();
 
         if(HomeScreenActivity.isHindi){
-            OrderSummaryActivity.textView_title.setText(getResources().getString(R.string.order_summary_title_hi));
+            ((OrderSummaryActivity) getActivity()).textView_title.setText(getResources().getString(R.string.order_summary_title_hi));
         }else {
-            OrderSummaryActivity.textView_title.setText("Order Summary");
+            ((OrderSummaryActivity) getActivity()).textView_title.setText("Order Summary");
         }
     }
 }

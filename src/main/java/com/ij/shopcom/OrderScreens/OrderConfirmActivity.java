@@ -42,6 +42,7 @@ public class OrderConfirmActivity extends AppCompatActivity {
             order = new UserOrder(orders.getString(11),
                     new CartProduct(orders.getString(1), orders.getString(2), orders.getString(3), orders.getString(4), orders.getString(5), orders.getBlob(7), orders.getInt(8), orders.getString(9), orders.getString(10)), orders.getString(12), orders.getString(13), orders.getString(14), orders.getString(15));
         }
+        orders.close();
 
         setContentView(R.layout.container_order_confirmed);
 
@@ -56,6 +57,8 @@ public class OrderConfirmActivity extends AppCompatActivity {
 
         if(orderNo==null){
             Toast.makeText(this, "order failed", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         if(HomeScreenActivity.isHindi){

@@ -28,10 +28,7 @@ import com.ij.shopcom.Structures.UserOrder;
 public class OrderSummaryActivity extends AppCompatActivity {
     Toolbar toolbar ;
     ImageView imageView_toolbar_back,imageView_copy_order_number;
-    /**
-     * Static, so each new instance overwrites it with its own view.
-     */
-    static TextView textView_title;
+    TextView textView_title;
     TextView textView_order_number,tv_itemName,tv_sellerName,
             tv_itemShortDescription,tv_selling_price,tv_mrp_price,tv_discount,
             tv_deliveryFee,tv_totalPayable_amount,textView_orderAddress,textView_cancel_order,
@@ -191,8 +188,9 @@ public class OrderSummaryActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-applied on every resume.
-        textView_title.setText(""+title);
+        // Re-applied on every resume, unless the cancellation screen is shown over the summary.
+        if(getSupportFragmentManager().getBackStackEntryCount() == 0)
+            textView_title.setText(""+title);
         // Needs the layout's Toolbar so that getSupportActionBar below returns it.
         setSupportActionBar(toolbar);
         Window window = getWindow();

@@ -20,7 +20,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,8 @@ public class CreateContentPreviewActivity extends AppCompatActivity {
                     stream = getContentResolver().openInputStream(mediaUri);
                     iv_contentImage.setImageBitmap(BitmapFactory.decodeStream(stream));
                     vv_contentVideo.setVisibility(View.INVISIBLE);
-                } catch (FileNotFoundException e) {
+                    stream.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -146,8 +147,8 @@ public class CreateContentPreviewActivity extends AppCompatActivity {
                             resources.getResourceTypeName(defaultImage) + '/' +
                             resources.getResourceEntryName(defaultImage));
             try {
-                getContentResolver().openInputStream(inputStream);
-            } catch (FileNotFoundException e) {
+                getContentResolver().openInputStream(inputStream).close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             shareIntent.putExtra(Intent.EXTRA_STREAM, inputStream);

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -439,5 +440,35 @@ public class InfluencerHomeTest {
         assertEquals("Howrah", InfluencerHomeActivity.influencer.getCity());
         assertEquals("9 Ganga Road", InfluencerHomeActivity.influencer.getAddress());
         assertEquals("9123456780", InfluencerHomeActivity.influencer.getPhone());
+    }
+
+    @Test
+    public void profileEditOpensEmptyAndSavesWithoutCrashWhenTheProfileIsNotLoaded() {
+        context.getSharedPreferences("UserAdvanced", Context.MODE_PRIVATE).edit().putString("InfluencerUserName", "IN9999").commit();
+        InfluencerHomeActivity.influencer = null;
+        home = Robolectric.buildActivity(InfluencerHomeActivity.class).setup().get();
+        TestSupport.waitFor(() -> !InfluencerHomeActivity.influencerBuyableProducts.isEmpty());
+        assertNull(InfluencerHomeActivity.influencer);
+        openProfile();
+        click(R.id.imageView_layout_influencer_shopcom_image_edit);
+        assertTrue(shown(R.id.container_influencer_home_activity) instanceof InfluencerProfileEditFragment);
+        assertEquals("", text(R.id.editText_influencer_editProfile_name));
+        assertEquals("", text(R.id.editText_influencer_editProfile_city));
+
+        click(R.id.textView_influencer_editProfile_save);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(R.id.container_influencer_home_activity) instanceof InfluencerProfileEditFragment);
+    }
+
+    @Test
+    public void productNamesRequestThatFailsLeavesTheHomeRunning() {
+        home = Robolectric.buildActivity(InfluencerHomeActivity.class).setup().get();
+        home.getdata("https://market.example/datafetch/missing.php");
+        // tasks run one at a time: this one runs once the request has answered; waitFor then runs
+        // the request's result on the main looper
+        boolean[] done = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+        TestSupport.waitFor(() -> done[0]);
+        assertFalse(home.isFinishing());
     }
 }

@@ -120,6 +120,17 @@ public class InfluencerJoinTest {
     }
 
     @Test
+    public void registrationWithOneIdHandedBackLeavesTheOthersEmpty() {
+        InfluencerRegistrationActivity activity = registration(new Intent(context, InfluencerRegistrationActivity.class)
+                .putExtra("instaId", "asha.makes"));
+        assertEquals("asha.makes", text(activity, R.id.editText_influencer_registration_instaId));
+        assertEquals("", text(activity, R.id.editText_influencer_registration_youtubeId));
+        assertEquals("", text(activity, R.id.editText_influencer_registration_tiktokId));
+        assertFalse(((CheckBox) activity.findViewById(R.id.checkBox_youtube)).isChecked());
+        assertFalse(((CheckBox) activity.findViewById(R.id.checkBox_tiktok)).isChecked());
+    }
+
+    @Test
     public void registrationNeedsOneCheckedNonEmptyId() {
         InfluencerRegistrationActivity activity = registration(null);
         EditText insta = activity.findViewById(R.id.editText_influencer_registration_instaId);
@@ -215,7 +226,6 @@ public class InfluencerJoinTest {
         client.onPageFinished(web, context.getString(R.string.base_url) + "oauth/authorize/");
         assertTrue(client.shouldOverrideUrlLoading(web, redirect + "#access_token=t3token"));
         assertFalse(dialog.isShowing());
-        client.onPageFinished(web, redirect + "#access_token=t3token");
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(31, shadowOf(activity).getResultCode());
         assertEquals("asha.makes", shadowOf(activity).getResultIntent().getStringExtra("username"));

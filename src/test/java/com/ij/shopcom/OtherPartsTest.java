@@ -200,6 +200,28 @@ public class OtherPartsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void contentProgressTapAdvancesTheTimelineAndShowsTheDeliveredTime() {
+        AppCompatActivity activity = host();
+        InfluencerProduct product = new InfluencerProduct(R.drawable.common2, "100", "200", "10", "20",
+                R.color.colorIndigo, "Steel pan", "Pan");
+        InfluencerContentProgressAdapter adapter = new InfluencerContentProgressAdapter(activity, product, 1);
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder ordered = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        RecyclerView.ViewHolder delivery = adapter.createViewHolder(parent, adapter.getItemViewType(1));
+        adapter.bindViewHolder(ordered, 0);
+        adapter.bindViewHolder(delivery, 1);
+        assertEquals("Delivery Pending ", text(delivery.itemView, R.id.textView_mystore_timeline_phase_one_item_status));
+
+        ordered.itemView.findViewById(R.id.textView_mystore_timeline_phase_one_item_status).performClick();
+        adapter.bindViewHolder(delivery, 1);
+        assertEquals("Delivered ", text(delivery.itemView, R.id.textView_mystore_timeline_phase_one_item_status));
+        assertFalse(product.deliveredTime.isEmpty());
+        assertEquals(product.deliveredTime, text(delivery.itemView, R.id.textView_mystore_timeline_phase_one_item_time));
+        assertEquals(1f, delivery.itemView.getAlpha(), 0f);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

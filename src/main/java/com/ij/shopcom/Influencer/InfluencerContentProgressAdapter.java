@@ -75,8 +75,9 @@ public class InfluencerContentProgressAdapter extends RecyclerView.Adapter<Recyc
     String[] progressText = new String[]{"Ordered ", "Delivery Pending ", "Create Content ", "Boost "};
     String[] progressTextDone = new String[]{"Ordered ", "Delivered ", "Create Content ", "Boost "};
     /**
-     * Holds only the ordered and delivered times, taken when the adapter is built. Positions 0 and
-     * 1 therefore have a time, and 2 and 3 do not.
+     * Holds only the ordered and delivered times, taken when the adapter is built; a tap that
+     * advances the progress updates the delivered time. Positions 0 and 1 therefore have a time,
+     * and 2 and 3 do not.
      */
     ArrayList<String> times;
 
@@ -149,16 +150,20 @@ public class InfluencerContentProgressAdapter extends RecyclerView.Adapter<Recyc
                 phasesViewHolder.relativeLayout_phaseOne.setAlpha(0.6f);
             } else {
                 // A finished row swaps to the done label, e.g. "Delivery Pending " becomes
-                // "Delivered ".
+                // "Delivered ", and a holder dimmed before is enabled and undimmed again.
                 phasesViewHolder.textView_status.setText(progressTextDone[position]);
+                phasesViewHolder.relativeLayout_phaseOne.setEnabled(true);
+                phasesViewHolder.relativeLayout_phaseOne.setAlpha(1f);
                 phasesViewHolder.textView_itemName.setText(influencerProduct.getItemDescription());
                 phasesViewHolder.imageView_itemImage.setImageResource(influencerProduct.getImage());
                 phasesViewHolder.textView_status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Advances the product's progress and stamps deliveredTime as day, short
-                        // month name and year, then a zero-padded 24-hour time such as "09:07".
+                        // Advances the product's and this adapter's progress and stamps
+                        // deliveredTime, also the delivered row's time, as day, short month name
+                        // and year, then a zero-padded 24-hour time such as "09:07".
                         influencerProduct.incrementProgress();
+                        progressCount = Math.min(progressCount + 1, FOURTH_PHASE);
                         Calendar calendar = Calendar.getInstance();
                         String[] monthNames = new String[]{"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
                         String time = String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
@@ -166,6 +171,7 @@ public class InfluencerContentProgressAdapter extends RecyclerView.Adapter<Recyc
                         // directly.
                         String date = calendar.get(Calendar.DAY_OF_MONTH) + " " + monthNames[calendar.get(Calendar.MONTH)] + " " + calendar.get(Calendar.YEAR);
                         influencerProduct.deliveredTime = date + ", " + time;
+                        times.set(1, influencerProduct.deliveredTime);
                         // Rebinds all four rows so every step redraws from the current fields.
                         notifyDataSetChanged();
                     }
@@ -183,6 +189,8 @@ public class InfluencerContentProgressAdapter extends RecyclerView.Adapter<Recyc
                 phaseThreeViewHolder.linearLayout_phaseThree.setAlpha(0.6f);
                 phaseThreeViewHolder.linearLayout_phaseThree.setEnabled(false);
             } else {
+                phaseThreeViewHolder.linearLayout_phaseThree.setAlpha(1f);
+                phaseThreeViewHolder.linearLayout_phaseThree.setEnabled(true);
                 phaseThreeViewHolder.imageView_itemImage.setImageResource(influencerProduct.getImage());
                 phaseThreeViewHolder.textView_createContent.setOnClickListener(new View.OnClickListener() {
                     @Override

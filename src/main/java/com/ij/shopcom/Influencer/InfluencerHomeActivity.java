@@ -280,9 +280,10 @@ public class InfluencerHomeActivity extends AppCompatActivity implements
             String pincode = args[1];
             String phone = args[2];
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(add_info_url);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setDoInput(true);
@@ -339,6 +340,9 @@ public class InfluencerHomeActivity extends AppCompatActivity implements
                         Toast.makeText(InfluencerHomeActivity.this, "Error........", Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
             return null;
         }
@@ -730,7 +734,9 @@ public class InfluencerHomeActivity extends AppCompatActivity implements
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 try {
-                    loadIntoListView(s);
+                    // A failed request gives null, which has nothing to list.
+                    if (s != null)
+                        loadIntoListView(s);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -738,18 +744,24 @@ public class InfluencerHomeActivity extends AppCompatActivity implements
 
             @Override
             protected String doInBackground(Void... voids) {
+                HttpURLConnection con = null;
                 try {
                     URL url = new URL(URLstring);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     StringBuilder sb = new StringBuilder();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String json;
                     while ((json = bufferedReader.readLine()) != null) {
                         sb.append(json + "\n");
                     }
+                    bufferedReader.close();
                     return sb.toString().trim();
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return null;
+                } finally {
+                    if (con != null)
+                        con.disconnect();
                 }
             }
         }

@@ -495,8 +495,8 @@ int selectedIndex=-1;
             Log.e("InfluencerHomeActivity","url is = "+url);
             String response=null;
             InputStream is = null;
+            DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpclient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(url);
                 httpPost.setHeader("Content-Type", "application/json");
 
@@ -511,7 +511,7 @@ int selectedIndex=-1;
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     // Each line keeps a trailing newline, so the stored body and lastResult end
-                    // with "\n".
+                    // with "\n"; the end marker "null" is compared trimmed.
                     sb.append(line + "\n");
                 }
 
@@ -530,11 +530,12 @@ int selectedIndex=-1;
                         e.printStackTrace();
                     }
                 }
+                httpclient.getConnectionManager().shutdown();
             }
             Log.e("InfluencerHomeActivity","fetching influencer data , result = "+response);
 
             if(response!=null){
-                if(response.equals("null")){
+                if(response.trim().equals("null")){
                     isDataEnded=true;
                     activity.runOnUiThread(new Runnable() {
                         @Override

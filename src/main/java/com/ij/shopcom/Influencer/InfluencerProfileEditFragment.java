@@ -225,9 +225,11 @@ public class InfluencerProfileEditFragment extends Fragment {
         /**
          * set profile stuff
          * */
-        instaId = InfluencerHomeActivity.influencer.getInstaAc();
-        youtubeId = InfluencerHomeActivity.influencer.getYoutubeAc();
-        tiktokId = InfluencerHomeActivity.influencer.getTiktokAc();
+        if (InfluencerHomeActivity.influencer != null) {
+            instaId = InfluencerHomeActivity.influencer.getInstaAc();
+            youtubeId = InfluencerHomeActivity.influencer.getYoutubeAc();
+            tiktokId = InfluencerHomeActivity.influencer.getTiktokAc();
+        }
         // A non-empty id shows the linked handle and disables the row, so its click listener no
         // longer fires for an account that is already linked.
         if (instaId != null && !instaId.equals("")) {
@@ -324,6 +326,7 @@ public class InfluencerProfileEditFragment extends Fragment {
                 // picture shows the next time this screen opens.
                 FileOutputStream fos = getActivity().openFileOutput("InfluencerImageBytes", MODE_PRIVATE);
                 fos.write(byteArray);
+                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), "failed", Toast.LENGTH_SHORT).show();
@@ -398,12 +401,16 @@ public class InfluencerProfileEditFragment extends Fragment {
 
                     String imageUrl = "https://s3-cn-north-1.amazonaws.com/bucket_name/path_to_store_in";
 
-                    saveDetailsToServer(imageUrl);
+                    // The listener runs on the main thread, so the request goes to a thread of
+                    // its own.
+                    new Thread(() -> {
+                        saveDetailsToServer(imageUrl);
 
-                    Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
-                        pd.dismiss();
-                        Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
-                    });
+                        Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+                            pd.dismiss();
+                            Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
+                        });
+                    }).start();
 
                 } else if (state.equals(TransferState.FAILED)) {
                     Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
@@ -510,7 +517,7 @@ public class InfluencerProfileEditFragment extends Fragment {
             // empty value.
             params.add(new BasicNameValuePair("iid", "" + influencerId));
             params.add(new BasicNameValuePair("name", "" + name));
-            params.add(new BasicNameValuePair("phone", "" + InfluencerHomeActivity.influencer.getMobileno()));
+            params.add(new BasicNameValuePair("phone", InfluencerHomeActivity.influencer == null ? "" : "" + InfluencerHomeActivity.influencer.getMobileno()));
             params.add(new BasicNameValuePair("email", "" + email));
             params.add(new BasicNameValuePair("influencer_about", "" + bio));
             params.add(new BasicNameValuePair("bank_details", ""));

@@ -104,7 +104,7 @@ public class InfluencerShopcomFragment extends Fragment {
 
         setupUiElements(rootView);
 
-        if(InfluencerHomeActivity.influencer.getPendingWithdrawRequest().toLowerCase().equals("yes")){
+        if(InfluencerHomeActivity.influencer != null && InfluencerHomeActivity.influencer.getPendingWithdrawRequest().toLowerCase().equals("yes")){
             textView_requestWithdraw.setText("last withdraw request pending");
             textView_requestWithdraw.setEnabled(false);
         }
@@ -392,6 +392,7 @@ public class InfluencerShopcomFragment extends Fragment {
         FileInputStream fis = getActivity().openFileInput("InfluencerImageBytes");
         Bitmap b = BitmapFactory.decodeStream(fis);
         circleImageView_profilePic.setImageBitmap(b);
+        fis.close();
         }catch (Exception e){
             e.printStackTrace();
             Log.e(TAG,"unable to load profile image : "+e.getMessage());

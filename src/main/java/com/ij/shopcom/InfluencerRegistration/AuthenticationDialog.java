@@ -49,8 +49,10 @@ public class AuthenticationDialog extends Dialog {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("results","url in 'shouldoverride': "+withoutFragment(url));
             // Prefix match, so any URL under the redirect address closes the dialog, and returning
-            // true stops the WebView loading it.
+            // true stops the WebView loading it. onPageFinished never sees that URL then, so it is
+            // handed the URL here to read the token.
             if(url.startsWith(redirect_url)) {
+                onPageFinished(view, url);
                 AuthenticationDialog.this.dismiss();
                 return true;
             }
@@ -70,10 +72,10 @@ public class AuthenticationDialog extends Dialog {
             // Runs for any finished page whose URL contains the marker.
             if (url.contains("access_token=")) {
                 Uri uri = Uri.EMPTY;
-                // The token is the value after the last '=' in the URL fragment
+                // The token is the access_token value in the URL fragment, up to the next '&'
                 String uriString = uri.parse(url).getEncodedFragment();
-                // For example, fragment "access_token=abc123" gives "abc123".
-                String access_token = uriString.substring(uriString.lastIndexOf("=") + 1);
+                // For example, fragment "access_token=abc123&expires_in=3600" gives "abc123".
+                String access_token = uriString.split("access_token=")[1].split("&")[0];
                 Log.e("results", "access token received");
                 listener.onTokenReceived(access_token);
             }

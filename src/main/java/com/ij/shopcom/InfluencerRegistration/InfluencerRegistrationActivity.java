@@ -80,12 +80,12 @@ public class InfluencerRegistrationActivity extends AppCompatActivity implements
 
         isInstaLogined = false;
         // With no extras, getExtras() is null and the NPE is caught, so all three IDs keep their
-        // "" defaults.
+        // "" defaults; an ID whose key is missing is "" too.
         try {
             Bundle bundle = getIntent().getExtras();
-            instaId = bundle.getString("instaId");
-            youtubeId = bundle.getString("youtubeId");
-            tiktokId = bundle.getString("tiktokId");
+            instaId = bundle.getString("instaId", "");
+            youtubeId = bundle.getString("youtubeId", "");
+            tiktokId = bundle.getString("tiktokId", "");
         } catch (NullPointerException nullPointerException) {
             Log.e("InfluencerRegistration", "unable to load bundle");
         }

@@ -101,10 +101,12 @@ public class InstaLoginActivity extends AppCompatActivity implements Authenticat
                     InstaLoginActivity.this.finish();
                 } catch (Exception e) {
                     Log.e("results", "exception : " + e.getMessage());
+                    InstaLoginActivity.this.finish();
                 }
 
             } else {
                 Log.e("results", "post exe " + s);
+                InstaLoginActivity.this.finish();
             }
         }
     }

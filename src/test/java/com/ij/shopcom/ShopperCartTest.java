@@ -7,17 +7,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ij.shopcom.Categories.HomeDealsFragment;
 import com.ij.shopcom.Categories.ListOfItemsFragment;
 import com.ij.shopcom.HomeScreens.HomeScreenActivity;
 import com.ij.shopcom.OrderScreens.BuyingProcedureFragment;
 import com.ij.shopcom.OrderScreens.CartActivity;
 import com.ij.shopcom.Structures.Product;
+import com.ij.shopcom.Structures.ProductStock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.ij.shopcom.ShopperBrowseTest.drain;
 import static com.ij.shopcom.ShopperBrowseTest.home;
@@ -110,6 +116,7 @@ public class ShopperCartTest {
         assertEquals("Free shipping", text(screen, R.id.textView_beauty_and_cosmetics_layout_item_shipping_description));
         assertEquals("₹ 899", text(screen, R.id.textView_description_buy_price));
         assertEquals("₹ 849", text(screen, R.id.textView_description_group_buy_price));
+        assertNotNull(((ImageView) screen.findViewById(R.id.imageView_beauty_and_cosmetics_layout_image)).getDrawable());
         assertEquals(4, ((RecyclerView) screen.findViewById(UNIT)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) screen.findViewById(COLOR)).getAdapter().getItemCount());
 
@@ -118,6 +125,8 @@ public class ShopperCartTest {
         click(screen, ADD, 1);
         assertTrue(shows(activity.getWindow().getDecorView(), "Please select weight"));
         assertTrue(HomeScreenActivity.cartProducts.isEmpty());
+        click(screen, R.id.linear_layout_buy_button, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         pick(screen, WEIGHT, 2);
         click(screen, PLUS, 1);
@@ -136,6 +145,10 @@ public class ShopperCartTest {
         assertEquals("product stock size exceeded", ShadowToast.getTextOfLatestToast());
         assertEquals(4, (int) HomeScreenActivity.pQuantity.get(0));
         assertEquals(List.of("kh01:c1:u2:w3 x4"), cartRows());
+        // another colour then takes the 2 still shown
+        pick(screen, COLOR, 1);
+        click(screen, ADD, 1);
+        assertEquals(List.of("kh01:c1:u2:w3 x4", "kh01:c2:u2:w3 x2"), cartRows());
     }
 
     @Test
@@ -143,6 +156,9 @@ public class ShopperCartTest {
         HomeScreenActivity activity = home();
         View screen = open(activity, R.id.navigation_accessories, 0);
         assertEquals("pName0", text(screen, R.id.textView_jewellery_and_accessories_layout_item_name));
+        assertNotNull(((ImageView) screen.findViewById(R.id.imageView_jewellery_and_accessories_layout_image)).getDrawable());
+        click(screen, R.id.linear_layout_buy_button, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         pick(screen, R.id.recyclerView_jewellery_and_accessories_selectPurity, 0);
         pick(screen, R.id.recyclerView_jewellery_and_accessories_selectWeight, 1);
         click(screen, R.id.linear_layout_buy_button, 1);
@@ -153,6 +169,12 @@ public class ShopperCartTest {
         assertEquals(CartActivity.class.getName(), next.getComponent().getClassName());
         click(screen, R.id.fab_jewellery_and_accessories_layout_item_add_cart, 1);
         assertEquals(List.of("sid0:w2:u1 x2"), cartRows());
+        // 2 + 4 is refused; another weight then takes the 4 still shown
+        click(screen, R.id.textView_fragment_jewellery_and_accessories_layout_quantity_plus, 3);
+        click(screen, R.id.fab_jewellery_and_accessories_layout_item_add_cart, 1);
+        pick(screen, R.id.recyclerView_jewellery_and_accessories_selectWeight, 2);
+        click(screen, R.id.fab_jewellery_and_accessories_layout_item_add_cart, 1);
+        assertEquals(List.of("sid0:w2:u1 x2", "sid0:w3:u1 x4"), cartRows());
     }
 
     @Test
@@ -182,6 +204,68 @@ public class ShopperCartTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity, R.id.container_home_activity) instanceof BuyingProcedureFragment);
+    }
+
+    /** Group buy, with the share target answering cancelled as most do. */
+    static void groupBuyCancelled(HomeScreenActivity activity, View screen) {
+        click(screen, R.id.linear_layout_group_buy_button, 1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity, R.id.container_home_activity) instanceof BuyingProcedureFragment);
+    }
+
+    @Test
+    public void addAndGroupBuyGoOnBeforeTheImageArrivesAndWhenTheShareIsCancelled() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeScreenActivity activity = home();
+        tab(activity, R.id.navigation_kitchen);
+        TestSupport.waitFor(() -> !ListOfItemsFragment.products.isEmpty());
+        // the image downloads wait behind this task until the end
+        CountDownLatch image = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                image.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        try {
+            row(ListOfItemsFragment.recyclerView, 0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View screen = shown(activity, R.id.container_home_activity).getView();
+            pick(screen, UNIT, 0);
+            pick(screen, COLOR, 0);
+            pick(screen, WEIGHT, 0);
+            click(screen, ADD, 1);
+            groupBuyCancelled(activity, screen);
+
+            activity.findViewById(R.id.navigation_accessories).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            row(ListOfItemsFragment.recyclerView, 0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen = shown(activity, R.id.container_home_activity).getView();
+            pick(screen, R.id.recyclerView_jewellery_and_accessories_selectPurity, 0);
+            pick(screen, R.id.recyclerView_jewellery_and_accessories_selectWeight, 0);
+            click(screen, R.id.fab_jewellery_and_accessories_layout_item_add_cart, 1);
+            groupBuyCancelled(activity, screen);
+        } finally {
+            image.countDown();
+        }
+        drain();
+        assertEquals(List.of("kh01:c1:u1:w1 x1", "sid0:w1:u1 x1"), cartRows());
+    }
+
+    @Test
+    public void descriptionScreensOutliveRecreation() {
+        for (int tabId : new int[]{R.id.navigation_kitchen, R.id.navigation_accessories}) {
+            ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+            drain();
+            open(controller.get(), tabId, 0);
+            // the screen is made again from its saved product, then the home screen starts on its deals
+            controller.recreate();
+            drain();
+            assertTrue(shown(controller.get(), R.id.layout_content_homescreen_activity) instanceof HomeDealsFragment);
+        }
     }
 
     // ---- J6 ----
@@ -296,5 +380,14 @@ public class ShopperCartTest {
         click(line, R.id.textView_custom_cart_quantity_plus, 1);
         assertEquals("5", text(line, R.id.textView_custom_cart_item_quantity));
         assertTotals(cart, "4495", "4520");
+    }
+
+    @Test
+    public void stockSellsDownToItsLastUnit() {
+        ProductStock stock = new ProductStock("sid0", 5);
+        assertEquals(3, stock.deductFromStock(2));
+        assertEquals(0, stock.deductFromStock(3));
+        assertEquals(-1, stock.deductFromStock(1));
+        assertEquals(0, stock.getStockCount());
     }
 }

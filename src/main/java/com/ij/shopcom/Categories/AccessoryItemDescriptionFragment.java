@@ -44,6 +44,7 @@ import com.ij.shopcom.Structures.ProductStock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -90,6 +91,12 @@ public class AccessoryItemDescriptionFragment extends Fragment
     Bitmap pImageBitmap = null;
 
     MySQLiteDatabase mySQLiteDatabase;
+    public AccessoryItemDescriptionFragment()
+    {
+        // The system recreates the screen through this constructor; onCreateView takes the
+        // product back from the saved state.
+    }
+
     public AccessoryItemDescriptionFragment(Product accessoriesProduct, int itemImage)
     {
         // The product is wrapped with two empty strings. The itemImage argument is not kept.
@@ -104,6 +111,11 @@ public class AccessoryItemDescriptionFragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
+        if (accessoriesProduct == null)
+        {
+            accessoriesProduct = (AccessoriesProduct) savedInstanceState.getSerializable("product");
+            stockCount = HomeScreenActivity.stock;
+        }
         mySQLiteDatabase = new MySQLiteDatabase(getActivity());
         View view = inflater.inflate(R.layout.fragment_jewellery_and_accessories_layout, container, false);
 
@@ -121,13 +133,13 @@ public class AccessoryItemDescriptionFragment extends Fragment
 
         // The image is fetched off the main thread because Android rejects network access on the
         // UI thread. If an IOException occurs, pImageBitmap stays null. The cart button and
-        // setupTransactionFragmentFor both compress this bitmap, so they depend on the download
-        // having finished.
+        // setupTransactionFragmentFor compress this bitmap once the download has finished, and
+        // go without an image before that.
         new AsyncTask<String, String, String>(){
             @Override
             protected String doInBackground(String... strings) {
-                try {
-                    pImageBitmap = BitmapFactory.decodeStream(new URL(accessoriesProduct.pImageURL).openConnection().getInputStream());
+                try (InputStream imageStream = new URL(accessoriesProduct.pImageURL).openConnection().getInputStream()) {
+                    pImageBitmap = BitmapFactory.decodeStream(imageStream);
                 } catch (IOException e)
 
                 {
@@ -135,6 +147,11 @@ public class AccessoryItemDescriptionFragment extends Fragment
 
                 }
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                imageView_itemImage.setImageBitmap(pImageBitmap);
             }
         }.execute();
 
@@ -167,7 +184,7 @@ public class AccessoryItemDescriptionFragment extends Fragment
                     // The image is stored as JPEG bytes at quality 100 on the product, and these
                     // bytes travel with the cart line and the database row.
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    pImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    if (pImageBitmap != null) pImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     final byte[] image = stream.toByteArray() ;
                     accessoriesProduct.pImageByte=image;
 
@@ -195,17 +212,18 @@ public class AccessoryItemDescriptionFragment extends Fragment
                         // pQuantity runs parallel to cartProducts, so the index of the matching
                         // cart line also picks out its quantity.
                         int productPQuantity = HomeScreenActivity.pQuantity.get(cartIndex);
+                        int addedQuantity = selectedQuantity;
                         // If the addition would go over stock, nothing is added. With stock 5, 4
                         // already in the cart and 2 selected, 6 > 5, so the line stays at 4.
-                        // selectedQuantity is left at 0 afterwards.
+                        // selectedQuantity keeps the chosen quantity for the next add.
                         if((selectedQuantity + productPQuantity) > HomeScreenActivity.stock)
                         {
-                            selectedQuantity = 0;
+                            addedQuantity = 0;
                             Toast.makeText(getActivity(), "product stock size exceeded", Toast.LENGTH_SHORT).show();
                         }
 
-                        HomeScreenActivity.pQuantity.set(cartIndex,selectedQuantity+productPQuantity);
-                        mySQLiteDatabase.updateProduct(accessoriesProduct, selectedQuantity+productPQuantity);
+                        HomeScreenActivity.pQuantity.set(cartIndex,addedQuantity+productPQuantity);
+                        mySQLiteDatabase.updateProduct(accessoriesProduct, addedQuantity+productPQuantity);
                     }
                     else
                     {
@@ -379,8 +397,9 @@ public class AccessoryItemDescriptionFragment extends Fragment
             @Override
             public void onClick(View view) {
                 // The cart flow runs first, including its purity and weight prompts. The cart
-                // screen then opens whether or not an item was added.
+                // screen then opens only when both were chosen.
                 fab_cart.callOnClick();
+                if(selectPurityAdapter.getselectedItem().equals("-1") || selectWeightAdapter.getselectedItem().equals("-1")) return;
                 Intent cartIntent = new Intent(getActivity(), CartActivity.class);
                 // An existing CartActivity is brought to the front instead of stacking a new copy.
                 cartIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -416,7 +435,7 @@ public class AccessoryItemDescriptionFragment extends Fragment
         selectedQuantity = Integer.parseInt(textView_quantity.getText().toString());
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        pImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        if (pImageBitmap != null) pImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         final byte[] image = stream.toByteArray();
         accessoriesProduct.pImageByte=image;
 
@@ -428,6 +447,13 @@ public class AccessoryItemDescriptionFragment extends Fragment
         bundle.putString("buttonName", BUTTON_NAME);
         transactionFragment.setArguments(bundle);
         return transactionFragment;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("product", accessoriesProduct);
     }
 
     @Override
@@ -527,9 +553,11 @@ public class AccessoryItemDescriptionFragment extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        // Share targets set no result of their own and most give RESULT_CANCELED, so either
+        // result goes on with the group buy.
         if (requestCode == 10)
         {
-            if(resultCode == Activity.RESULT_OK)
+            if(resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED)
             {
                 // The flow goes ahead if either coarse or fine location is granted. If neither is
                 // granted, permission is requested with code 100 and nothing else happens, so the

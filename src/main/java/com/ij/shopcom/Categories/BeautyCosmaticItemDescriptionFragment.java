@@ -44,6 +44,7 @@ import com.ij.shopcom.Structures.ProductStock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -110,6 +111,11 @@ public class BeautyCosmaticItemDescriptionFragment extends Fragment {
 
     MySQLiteDatabase mySQLiteDatabase;
 
+    public BeautyCosmaticItemDescriptionFragment() {
+        // The system recreates the screen through this constructor; onCreateView takes the
+        // product back from the saved state.
+    }
+
     public BeautyCosmaticItemDescriptionFragment(
             Product product,
             int index) {
@@ -126,6 +132,10 @@ public class BeautyCosmaticItemDescriptionFragment extends Fragment {
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
+        if (cosmaticProduct == null) {
+            cosmaticProduct = (CosmaticProduct) savedInstanceState.getSerializable("product");
+            stockCount = HomeScreenActivity.stock;
+        }
         mySQLiteDatabase = new MySQLiteDatabase(getActivity());
         View view = inflater.inflate(
                 R.layout.fragment_beauty_and_cosmetics_layout, container, false);
@@ -144,17 +154,21 @@ public class BeautyCosmaticItemDescriptionFragment extends Fragment {
         new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... strings) {
-                try {
+                try (InputStream imageStream = new URL(cosmaticProduct.pImageURL)
+                        .openConnection()
+                        .getInputStream()) {
                     // decodeStream gives null when the stream is not an image. An IOException also
                     // leaves the field null.
-                    pImageBitmap = BitmapFactory.decodeStream(
-                            new URL(cosmaticProduct.pImageURL)
-                                    .openConnection()
-                                    .getInputStream());
+                    pImageBitmap = BitmapFactory.decodeStream(imageStream);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                imageView_itemImage.setImageBitmap(pImageBitmap);
             }
         }.execute();
 
@@ -210,9 +224,9 @@ public class BeautyCosmaticItemDescriptionFragment extends Fragment {
 
                 // add product image to cosmaticProduct
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // This needs the background download to have stored a bitmap. Until then
-                // pImageBitmap is null.
-                pImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                // pImageBitmap stays null until the background download has stored a bitmap (or
+                // for good if it failed); the entry then goes without an image.
+                if (pImageBitmap != null) pImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 final byte[] pImageByte = baos.toByteArray();
                 cosmaticProduct.pImageByte = pImageByte;
 
@@ -237,19 +251,19 @@ public class BeautyCosmaticItemDescriptionFragment extends Fragment {
 
                     // get the previous quantity
                     int previousQuantity = HomeScreenActivity.pQuantity.get(selectedPID);
+                    int addedQuantity = selectedQuantity;
                     // do not add quantity if it goes over the stock size
                     if ((previousQuantity + selectedQuantity) > HomeScreenActivity.stock) {
                         // The stored quantity is left as it was when the sum would pass the stock.
                         // For example, with 3 in the cart, 4 chosen and a stock of 5, 7 > 5, so it
-                        // stays 3. selectedQuantity stays 0 until a quantity button parses it
-                        // again from textView_quantity.
-                        selectedQuantity = 0;
+                        // stays 3. selectedQuantity keeps the chosen quantity for the next add.
+                        addedQuantity = 0;
                         Toast.makeText(getActivity(), "product stock size exceeded", Toast.LENGTH_SHORT).show();
                     }
 
-                    HomeScreenActivity.pQuantity.set(selectedPID, (previousQuantity + selectedQuantity));
+                    HomeScreenActivity.pQuantity.set(selectedPID, (previousQuantity + addedQuantity));
                     //update the existing cosmaticProduct that was set in list before
-                    mySQLiteDatabase.updateProduct(cosmaticProduct, previousQuantity + selectedQuantity);
+                    mySQLiteDatabase.updateProduct(cosmaticProduct, previousQuantity + addedQuantity);
                 } else {
 
                     // check for quantity stock and update cart
@@ -446,6 +460,9 @@ public class BeautyCosmaticItemDescriptionFragment extends Fragment {
 
                 //add the product and open cart activity
                 fab_cart.callOnClick();
+                // A missing spec was prompted for and nothing was added: stay on this screen.
+                if (selectUnitAdapter.getselectedItem().equals("-1") || selectColorAdapter.getselectedItem().equals("-1")
+                        || selectWeightAdapter.getselectedItem().equals("-1")) return;
 
                 Intent cartIntent = new Intent(getActivity(), CartActivity.class);
                 // Brings an existing CartActivity to the front instead of stacking a second one.
@@ -492,7 +509,8 @@ public class BeautyCosmaticItemDescriptionFragment extends Fragment {
 
         // add product image
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        pImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        // Without a downloaded bitmap the product goes without an image.
+        if (pImageBitmap != null) pImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         final byte[] pImageByte = baos.toByteArray();
         cosmaticProduct.pImageByte = pImageByte;
 
@@ -513,6 +531,12 @@ public class BeautyCosmaticItemDescriptionFragment extends Fragment {
         buyingProcedureFragment.setArguments(arguments);
 
         return buyingProcedureFragment;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("product", cosmaticProduct);
     }
 
     @Override
@@ -614,9 +638,10 @@ public class BeautyCosmaticItemDescriptionFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // if opened any other app and came back with selecting an application
+        // Back from the share chooser. Share targets set no result of their own and most give
+        // RESULT_CANCELED, so either result goes on with the group buy.
         if (requestCode == 10) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
 
                 //checking the location permission
                 if (ActivityCompat.checkSelfPermission(getActivity(),

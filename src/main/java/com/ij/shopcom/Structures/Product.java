@@ -1,12 +1,13 @@
 package com.ij.shopcom.Structures;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Product record. The three full constructors parse prices and derive pDiscount as a whole
- * percentage.
+ * percentage. The description screens keep theirs in their saved state, without the image bytes.
  */
-public class Product {
+public class Product implements Serializable {
     public String pImageURL;
     public String description1, description2, description3, description4, description5, pName,product_id,pSellerId,pVideoLink ;
 
@@ -14,7 +15,7 @@ public class Product {
     private int  pSellingPrice ;
     public int pDiscount;
     public Integer pImage ;
-    public byte[] pImageByte;
+    public transient byte[] pImageByte;
     public ArrayList<String> pImageURLs;
     private int totalbarter;
     public String productCategory;

@@ -27,11 +27,11 @@ public class ProductStock {
     }
 
     /**
-     * Deducts only when strictly more than the requested quantity is in stock. Stock 5 minus 2
-     * returns 3, but 5 minus 5 returns -1 and leaves the count at 5.
+     * Deducts when at least the requested quantity is in stock. Stock 5 minus 2 returns 3, 5 minus
+     * 5 returns 0, and 5 minus 6 returns -1 and leaves the count at 5.
      */
     public int deductFromStock(int quantity) {
-        if (stockCount > quantity) {
+        if (stockCount >= quantity) {
             stockCount = stockCount - quantity;
             return stockCount;
         } else

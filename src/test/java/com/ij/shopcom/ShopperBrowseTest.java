@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -269,6 +270,29 @@ public class ShopperBrowseTest {
         for (int i = 0; i < 12; i++)
             assertEquals(String.format("b%02d", i + 1), beauty.get(i));
         assertFooterCleared(ListOfItemsFragment.recyclerView);
+    }
+
+    @Test
+    public void categoryPageArrivingAfterTheTabChangedStaysInItsOwnList() {
+        HomeScreenActivity activity = home();
+        // the kitchen page and the first beauty page wait behind this task until both tabs were shown
+        CountDownLatch pages = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                pages.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        activity.findViewById(R.id.navigation_kitchen).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.navigation_beauty).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pages.countDown();
+        drain();
+        assertEquals("b01", ListOfItemsFragment.products.get(0).product_id);
+        for (Product product : ListOfItemsFragment.products)
+            assertTrue(product.product_id, product.product_id.startsWith("b"));
     }
 
     static void assertFooterCleared(RecyclerView list) {

@@ -339,7 +339,7 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * The parameter holds the response body, not a URL. Each element becomes a Product appended to
-     * ListOfItemsFragment.products. On a JSONException, elements already added stay, and
+     * this adapter's products, which a newer list of another tab doesn't share. On a JSONException, elements already added stay, and
      * jsonExceptionCount is increased.
      */
     private JSONArray get_json(String url){
@@ -353,8 +353,8 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                  // A missing key among these throws JSONException and stops parsing at this
                  // element.
-                 ListOfItemsFragment.products.add(new Product(object.getString("product_name"),object.getString("product_id"),object.getString("seller_name"),"","","","","",object.getString("product_max_retail_price"),object.getString("product_selling_price"),"",object.getString("image1")));
-                 Log.e("CategoryItemListAdaptr","category = "+category+"  loading successful "+i+" element: "+ ListOfItemsFragment.products.get(ListOfItemsFragment.products.size()-1).product_id);
+                 products.add(new Product(object.getString("product_name"),object.getString("product_id"),object.getString("seller_name"),"","","","","",object.getString("product_max_retail_price"),object.getString("product_selling_price"),"",object.getString("image1")));
+                 Log.e("CategoryItemListAdaptr","category = "+category+"  loading successful "+i+" element: "+ products.get(products.size()-1).product_id);
 
              }
              // Only a body that parses whole clears the failures counted so far.

@@ -276,14 +276,7 @@ public class ShopperBrowseTest {
     public void categoryPageArrivingAfterTheTabChangedStaysInItsOwnList() {
         HomeScreenActivity activity = home();
         // the kitchen page and the first beauty page wait behind this task until both tabs were shown
-        CountDownLatch pages = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                pages.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        CountDownLatch pages = TestSupport.holdBackTasks();
         activity.findViewById(R.id.navigation_kitchen).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.navigation_beauty).performClick();

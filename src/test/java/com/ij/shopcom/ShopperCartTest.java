@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -225,14 +224,7 @@ public class ShopperCartTest {
         tab(activity, R.id.navigation_kitchen);
         TestSupport.waitFor(() -> !ListOfItemsFragment.products.isEmpty());
         // the image downloads wait behind this task until the end
-        CountDownLatch image = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                image.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        CountDownLatch image = TestSupport.holdBackTasks();
         try {
             row(ListOfItemsFragment.recyclerView, 0).performClick();
             shadowOf(Looper.getMainLooper()).idle();

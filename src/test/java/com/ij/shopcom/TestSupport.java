@@ -1,6 +1,7 @@
 package com.ij.shopcom;
 
 import android.location.Address;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.ij.shopcom.HomeScreens.HomeScreenActivity;
@@ -9,6 +10,7 @@ import com.ij.shopcom.HomeScreens.ProfileEditFragment;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,20 @@ final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+
+    /** Holds back every AsyncTask queued after this call until the returned latch is counted down. */
+    static CountDownLatch holdBackTasks() {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return latch;
     }
 
     /**

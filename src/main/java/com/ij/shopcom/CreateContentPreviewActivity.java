@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -77,6 +78,8 @@ public class CreateContentPreviewActivity extends AppCompatActivity {
                     stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "unable to load the content", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         }else {

@@ -82,6 +82,7 @@ public class ProfilePageFragment extends Fragment {
 
     Dialog customDialog;
     boolean isRegistered = false;
+    boolean isReceiverRegistered = false;
 
     //Initialize variable for firebase phone number verification
     EditText etMobile;
@@ -485,7 +486,8 @@ public class ProfilePageFragment extends Fragment {
             // Fetch the requested permission from the user
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_SMS}, 121);
         }
-        getActivity().registerReceiver(broadcastReceiver, new IntentFilter("Message Receiver"));
+        if (!isReceiverRegistered) getActivity().registerReceiver(broadcastReceiver, new IntentFilter("Message Receiver"));
+        isReceiverRegistered = true;
         customDialog.show();
         mAuth = FirebaseAuth.getInstance();
 
@@ -704,6 +706,13 @@ public class ProfilePageFragment extends Fragment {
         recyclerView_myOrders.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView_myOrders.setAdapter(myOrdersListAdapter);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (isReceiverRegistered) getActivity().unregisterReceiver(broadcastReceiver);
+    }
+
     private void changeUiToHindi(View v){
         if(isRegistered){
             button_become_influencer.setText(""+getResources().getString(R.string.become_influencer_button_hi));

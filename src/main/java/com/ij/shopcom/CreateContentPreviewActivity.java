@@ -138,23 +138,23 @@ public class CreateContentPreviewActivity extends AppCompatActivity {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType(type);
         int defaultImage = image;
-        Uri inputStream = null;
+        Uri imageUri = null;
         if(isPickedFromDevice) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         }else{
             // Create the URI from the media and add it to the intent.
             Resources resources = getResources();
-            inputStream = Uri.parse(
+            imageUri = Uri.parse(
                     ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
                             resources.getResourcePackageName(defaultImage) + '/' +
                             resources.getResourceTypeName(defaultImage) + '/' +
                             resources.getResourceEntryName(defaultImage));
             try {
-                getContentResolver().openInputStream(inputStream).close();
+                getContentResolver().openInputStream(imageUri).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            shareIntent.putExtra(Intent.EXTRA_STREAM, inputStream);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         }
         shareIntent.putExtra(Intent.EXTRA_TEXT, "sharing something");
 
@@ -175,7 +175,7 @@ public class CreateContentPreviewActivity extends AppCompatActivity {
                     if(isPickedFromDevice){
                         intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
                     }else{
-                        intent.putExtra(android.content.Intent.EXTRA_STREAM, inputStream);
+                        intent.putExtra(android.content.Intent.EXTRA_STREAM, imageUri);
                     }
                     intent.putExtra(Intent.EXTRA_TEXT, "sharing somthing");
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Subject");

@@ -28,7 +28,7 @@ public class IntroVideoFragment extends Fragment {
     private String API_KEY = "YOUR_YOUTUBE_API_KEY";
     private String VIDEO_CODE = "WQQEfIsX8bg";
     ImageView imageView_video_skip;
-    YouTubePlayer playingVideo;
+    YouTubePlayer player;
     public IntroVideoFragment() {
         // The player fragment is created here in the constructor. onDestroy forwards the
         // fragment's own destroy call to it.
@@ -48,12 +48,11 @@ public class IntroVideoFragment extends Fragment {
 
         youTubePlayerSupportFragment.initialize( API_KEY, new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-                // b is true when the player was restored. The video is cued only for a fresh
-                // player, so a restore keeps its position.
-                if (!b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+                // The video is cued only for a fresh player, so a restore keeps its position.
+                if (!wasRestored) {
                     youTubePlayer.cueVideo(VIDEO_CODE);
-                    playingVideo = youTubePlayer;
+                    player = youTubePlayer;
                     youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                     // Starts playback 5000 ms, which is 5 seconds, past the cue point.
                     youTubePlayer.seekRelativeMillis(5000);
@@ -87,8 +86,8 @@ public class IntroVideoFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // the player is only set once initialization succeeded
-        if (playingVideo != null) {
-            playingVideo.pause();
+        if (player != null) {
+            player.pause();
         }
         youTubePlayerSupportFragment.onDestroy();
     }

@@ -124,7 +124,7 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
             ViewHolder holder = (ViewHolder) viewHolder;
             int Discount = products.get(i).pDiscount;
             Integer image = products.get(i).pImage;
-            int spource = products.get(i).getpSellingPrice();
+            int sellingPrice = products.get(i).getpSellingPrice();
             String toTruncate = products.get(i).pName;
             // Names of 45 or more characters are cut to 42 plus "...". For example, a 50-character
             // name is shown as 45 characters.
@@ -138,7 +138,7 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
             Picasso.with(context)
                     .load(products.get(i).pImageURL)
                     .into(holder.imageView_items);
-            holder.textView_price.setText("₹ "+spource);
+            holder.textView_price.setText("₹ "+sellingPrice);
             holder.textView_mrp_price.setText("₹"+mrp);
             holder.textView_disc.setText(disc);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -338,15 +338,15 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The parameter holds the response body, not a URL. Each element becomes a Product appended to
-     * this adapter's products, which a newer list of another tab doesn't share. On a JSONException, elements already added stay, and
-     * jsonExceptionCount is increased.
+     * Each element of the response body becomes a Product appended to this adapter's products,
+     * which a newer list of another tab doesn't share. On a JSONException, elements already added
+     * stay, and jsonExceptionCount is increased.
      */
-    private JSONArray get_json(String url){
+    private JSONArray get_json(String result){
          Log.e("CategoryItemListAdaptr","category = "+category+" getting json");
          JSONArray jsonArray = null;
          try {
-             jsonArray =  new JSONArray(url);
+             jsonArray =  new JSONArray(result);
              for (int i =0  ; i < jsonArray.length(); i++){
                  Log.e("CategoryItemListAdaptr","category = "+category+"  getting "+i+" element");
                  JSONObject object = jsonArray.getJSONObject(i);

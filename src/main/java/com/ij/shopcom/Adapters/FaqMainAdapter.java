@@ -33,8 +33,8 @@ public class FaqMainAdapter extends RecyclerView.Adapter<FaqMainAdapter.ViewHold
 
         // The language is read only once, from the static flag of the home activity that matches
         // the caller. A language change takes effect only when a new adapter is built.
-        boolean mIsHindi = isInfluencer ? InfluencerHomeActivity.isHindi : HomeScreenActivity.isHindi;
-        if (mIsHindi){
+        boolean isHindi = isInfluencer ? InfluencerHomeActivity.isHindi : HomeScreenActivity.isHindi;
+        if (isHindi){
             if (isInfluencer){
                 // The influencer FAQ has only one answer category, so only topic position 0 can
                 // open an answer.
@@ -67,8 +67,8 @@ public class FaqMainAdapter extends RecyclerView.Adapter<FaqMainAdapter.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int selectedItem) {
-        holder.textViewTitle.setText(title[selectedItem]);
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        holder.textViewTitle.setText(title[position]);
         // A reused holder may have shown another topic: every answer starts closed and empty.
         for (int j = 0; j < 10; j++) {
             holder.isQopen[j] = false;
@@ -86,7 +86,7 @@ public class FaqMainAdapter extends RecyclerView.Adapter<FaqMainAdapter.ViewHold
             final int index = i;
             // The text is set before the listener, so a slot that throws here never gets a click
             // handler.
-            holder.textViewq[index].setText(faqSubtopcs[selectedItem][index]);
+            holder.textViewq[index].setText(faqSubtopcs[position][index]);
             // Undoes the zero height a slot gets below when a topic with fewer questions used it.
             holder.textViewq[index].setMaxHeight(Integer.MAX_VALUE);
             holder.textViewq[index].setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class FaqMainAdapter extends RecyclerView.Adapter<FaqMainAdapter.ViewHold
                         final ViewGroup.LayoutParams params = holder.textViewa[index].getLayoutParams();
                         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         holder.textViewa[index].setLayoutParams(params);
-                        holder.textViewa[index].setText(faqSubtopcsAnswers[selectedItem][index]);
+                        holder.textViewa[index].setText(faqSubtopcsAnswers[position][index]);
 
                         holder.textViewa[index].getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override

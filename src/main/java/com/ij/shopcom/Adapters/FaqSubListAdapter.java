@@ -31,11 +31,11 @@ public class FaqSubListAdapter extends RecyclerView.Adapter<FaqSubListAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int selectedItem) {
-        holder.textView.setText(questions[selectedItem]);
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        holder.textView.setText(questions[position]);
 
         // Every bind writes the question to the log at error level.
-        Log.e("myAdapter","sublist items are "+ questions[selectedItem]);
+        Log.e("myAdapter","sublist items are "+ questions[position]);
     }
 
     @Override

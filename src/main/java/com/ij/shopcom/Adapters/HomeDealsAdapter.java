@@ -160,14 +160,14 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Picasso.with(context).load(products.get(position - 1).pImageURL).into(vh.imageView_items);
 
                 int selling_price = products.get(position - 1).getpSellingPrice();
-                String seller_name = products.get(position - 1).pName;
+                String product_name = products.get(position - 1).pName;
                 int mrp = products.get(position - 1).getpMRP();
 
                 vh.imageView_discount.setText(discount_int + " % " + layoutWords[0]);
                 vh.textView_ends.setText(layoutWords[1] + "  " + layoutWords[2]);
                 vh.textView_price.setText("₹ " + selling_price);
                 vh.textView_mrp_price.setText("₹" + mrp);
-                vh.textView_disc.setText(seller_name);
+                vh.textView_disc.setText(product_name);
                 vh.imageView_items.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -264,8 +264,8 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // and updateList still runs after the catch.
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
-                Product product1 = new Product(jsonObject.getString("product_name"), jsonObject.getString("product_id"), jsonObject.getString("seller_id"), jsonObject.getString("product_description_pt1"), jsonObject.getString("product_description_pt2"), jsonObject.getString("product_description_pt3"), jsonObject.getString("product_description_pt4"), jsonObject.getString("product_description_pt5"), jsonObject.getString("product_max_retail_price"), jsonObject.getString("product_selling_price"), jsonObject.getString("youtube_video_link"), R.drawable.men5);
-                HomeDealsFragment.products.add(product1);
+                Product product = new Product(jsonObject.getString("product_name"), jsonObject.getString("product_id"), jsonObject.getString("seller_id"), jsonObject.getString("product_description_pt1"), jsonObject.getString("product_description_pt2"), jsonObject.getString("product_description_pt3"), jsonObject.getString("product_description_pt4"), jsonObject.getString("product_description_pt5"), jsonObject.getString("product_max_retail_price"), jsonObject.getString("product_selling_price"), jsonObject.getString("youtube_video_link"), R.drawable.men5);
+                HomeDealsFragment.products.add(product);
                 Log.e("jsonthing", "pName is " + jsonObject.getString("pName"));
             }
         } catch (IOException e) {
@@ -285,21 +285,21 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
 
-                JSONObject jsonObject1 = jsonObject.getJSONObject("product_details");
-                JSONObject jsonObject2 = jsonObject.getJSONObject("images");
+                JSONObject productDetails = jsonObject.getJSONObject("product_details");
+                JSONObject productImages = jsonObject.getJSONObject("images");
                 ArrayList<String> images = new ArrayList<>();
-                String main_image = jsonObject2.getString("main_image");
+                String main_image = productImages.getString("main_image");
                 images.add(main_image);
                 // JSONObject.length() counts every key, main_image included, so this reads image2
                 // up to imageN, where N is the key count. An images object with main_image, image2
                 // and image3 has length 3, so image2 and image3 are read. Any other key naming
                 // makes getString throw.
-                for (int j = 2; j <= jsonObject2.length(); j++) {
-                    images.add(jsonObject2.getString("image" + j));
+                for (int j = 2; j <= productImages.length(); j++) {
+                    images.add(productImages.getString("image" + j));
                 }
-                Product product1 = new Product(jsonObject1.getString("product_name"), jsonObject1.getString("product_id"), jsonObject1.getString("seller_name"), "", "", "", "", "", jsonObject1.getString("product_max_retail_price"), jsonObject1.getString("product_selling_price"), "", images.get(0));
-                product1.productCategory = jsonObject1.getString("c");
-                HomeDealsFragment.products.add(product1);
+                Product product = new Product(productDetails.getString("product_name"), productDetails.getString("product_id"), productDetails.getString("seller_name"), "", "", "", "", "", productDetails.getString("product_max_retail_price"), productDetails.getString("product_selling_price"), "", images.get(0));
+                product.productCategory = productDetails.getString("c");
+                HomeDealsFragment.products.add(product);
             }
             // Only a body that parses whole clears the failures counted so far.
             jsonExceptionCount = 0;
@@ -345,7 +345,7 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         protected String doInBackground(String... strings) {
-            String String_done = null;
+            String result = null;
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeader("Content-Type", "application/json");
@@ -362,7 +362,7 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
-                String_done = sb.toString();
+                result = sb.toString();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -378,26 +378,26 @@ public class HomeDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 httpClient.getConnectionManager().shutdown();
             }
             //trying to cross check lastResult and current result
-            if (String_done != null) {
+            if (result != null) {
                 // A response body identical to the previous one is ignored, so repeated footer
                 // binds that return the same data append no duplicate products. Only a differing
                 // body is parsed, stored and followed by a list refresh.
-                if (!String_done.equals(lastResult)) {
-                    get_json(String_done);
-                    lastResult = String_done;
+                if (!result.equals(lastResult)) {
+                    get_json(result);
+                    lastResult = result;
                     HomeDealsFragment.updateList();
                 }
             } else {
                 Log.e("OnlineDataFetching", "result is null");
             }
 
-            return String_done;
+            return result;
         }
 
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
     }
 

@@ -97,10 +97,10 @@ public class AccessoryItemDescriptionFragment extends Fragment
         // product back from the saved state.
     }
 
-    public AccessoryItemDescriptionFragment(Product accessoriesProduct, int itemImage)
+    public AccessoryItemDescriptionFragment(Product product, int index)
     {
-        // The product is wrapped with two empty strings. The itemImage argument is not kept.
-        this.accessoriesProduct = new AccessoriesProduct(accessoriesProduct,"","");
+        // The product is wrapped with two empty strings. The index argument is not kept.
+        this.accessoriesProduct = new AccessoriesProduct(product,"","");
         // The stock is copied once at construction. Later changes to HomeScreenActivity.stock do
         // not move the increase cap.
         this.stockCount = HomeScreenActivity.stock;
@@ -423,7 +423,7 @@ public class AccessoryItemDescriptionFragment extends Fragment
         });
     }
 
-    private BuyingProcedureFragment setupTransactionFragmentFor(String BUTTON_NAME)
+    private BuyingProcedureFragment setupTransactionFragmentFor(String buttonName)
     {
         // -- remember the selection and build the transaction fragment for the given button
 
@@ -444,7 +444,7 @@ public class AccessoryItemDescriptionFragment extends Fragment
         String [] pSpecs={"b",selectWeightAdapter.getselectedItem(),selectPurityAdapter.getselectedItem()};
         BuyingProcedureFragment transactionFragment = new BuyingProcedureFragment(accessoriesProduct,pSpecs, selectedQuantity,groupBuyPrice);
         Bundle bundle = new Bundle();
-        bundle.putString("buttonName", BUTTON_NAME);
+        bundle.putString("buttonName", buttonName);
         transactionFragment.setArguments(bundle);
         return transactionFragment;
     }

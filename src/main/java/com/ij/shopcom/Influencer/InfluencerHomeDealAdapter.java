@@ -137,21 +137,21 @@ int selectedIndex=-1;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
 
         // Binding the footer starts the next page request, so scrolling to the end drives
         // pagination. Each new bind of the footer starts another task until isDataEnded is set.
-        if (holder1 instanceof FooterViewHolder) {
-            FooterViewHolder footerHolder = (FooterViewHolder) holder1;
+        if (viewHolder instanceof FooterViewHolder) {
+            FooterViewHolder footerHolder = (FooterViewHolder) viewHolder;
             if (!isDataEnded) {
                 new LoadInfluencerProductData(activity, footerHolder.progressBar_loadingMoreContent).execute();
             } else {
                 footerHolder.progressBar_loadingMoreContent.setVisibility(View.INVISIBLE);
             }
-        } else if (holder1 instanceof ViewHolder) {
+        } else if (viewHolder instanceof ViewHolder) {
 
             {
-                final ViewHolder holder = (ViewHolder) holder1;
+                final ViewHolder holder = (ViewHolder) viewHolder;
 
                 holder.textView_itemCategory.setText("" + influencerBuyableProducts.get(position).getProduct().productCategory);
 
@@ -194,11 +194,11 @@ int selectedIndex=-1;
                             dgGetThis.setContentView(R.layout.custom_dialog_get_this);
                             dgGetThis.setCanceledOnTouchOutside(false);
                             dgGetThis.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                            final WindowManager.LayoutParams wmlpKillSignalDialog = dgGetThis.getWindow().getAttributes();
-                            wmlpKillSignalDialog.windowAnimations = R.style.DialogAnimation;
-                            wmlpKillSignalDialog.gravity = Gravity.BOTTOM;
-                            wmlpKillSignalDialog.width = WindowManager.LayoutParams.MATCH_PARENT;
-                            dgGetThis.getWindow().setAttributes(wmlpKillSignalDialog);
+                            final WindowManager.LayoutParams windowParams = dgGetThis.getWindow().getAttributes();
+                            windowParams.windowAnimations = R.style.DialogAnimation;
+                            windowParams.gravity = Gravity.BOTTOM;
+                            windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                            dgGetThis.getWindow().setAttributes(windowParams);
                             TextView textView_influencer_getThis_stoCost = dgGetThis.findViewById(R.id.textView_influencer_getThis_stoCost);
                             TextView textView_influencer_getThis_mobileNumber = dgGetThis.findViewById(R.id.textView_influencer_getThis_mobileNumber);
                             TextView textView_influencer_getThis_confirm = dgGetThis.findViewById(R.id.textView_influencer_getThis_confirm);
@@ -233,10 +233,10 @@ int selectedIndex=-1;
                                 }
                             });
 
-                            View view2 = dgGetThis.findViewById(R.id.layout_dialog_getThis);
+                            View sheetView = dgGetThis.findViewById(R.id.layout_dialog_getThis);
                             // The cast requires the sheet's parent in custom_dialog_get_this to be
                             // a CoordinatorLayout, so that SwipeDismissBehavior can attach.
-                            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view2.getLayoutParams();
+                            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) sheetView.getLayoutParams();
                             SwipeDismissBehavior swipe = new SwipeDismissBehavior();
                             swipe.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_ANY);
                             swipe.setListener(new SwipeDismissBehavior.OnDismissListener() {
@@ -251,7 +251,7 @@ int selectedIndex=-1;
                             });
                             params.setBehavior(swipe);
 
-                            view2.setOnTouchListener(new View.OnTouchListener() {
+                            sheetView.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View view, MotionEvent motionEvent) {
                                     // Re-apply the bottom dialog attributes while the sheet is dragged
@@ -259,7 +259,7 @@ int selectedIndex=-1;
                                         case MotionEvent.ACTION_DOWN:
                                             break;
                                         case MotionEvent.ACTION_MOVE:
-                                            dgGetThis.getWindow().setAttributes(wmlpKillSignalDialog);
+                                            dgGetThis.getWindow().setAttributes(windowParams);
                                             break;
                                         case MotionEvent.ACTION_UP:
                                         default:
@@ -287,11 +287,11 @@ int selectedIndex=-1;
                                                             final Dialog dg = dialog;
 
                                                             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                                                            WindowManager.LayoutParams wmlpKillSignalDialog = dialog.getWindow().getAttributes();
-                                                            wmlpKillSignalDialog.windowAnimations = R.style.DialogAnimation;
-                                                            wmlpKillSignalDialog.gravity = Gravity.BOTTOM;
-                                                            wmlpKillSignalDialog.width = WindowManager.LayoutParams.MATCH_PARENT;
-                                                            dialog.getWindow().setAttributes(wmlpKillSignalDialog);
+                                                            WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+                                                            windowParams.windowAnimations = R.style.DialogAnimation;
+                                                            windowParams.gravity = Gravity.BOTTOM;
+                                                            windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                                                            dialog.getWindow().setAttributes(windowParams);
 
                                                             ImageView imageView_toolbar_influencer_item_description_back = dialog.findViewById(R.id.imageView_toolbar_influencer_item_description_back);
                                                             final RecyclerView recyclerView_itemImages = dialog.findViewById(R.id.relativeLayout_influencer_itemDescription_images);
@@ -381,13 +381,13 @@ int selectedIndex=-1;
     private static void get_product_from_json(String json){
 
         try {
-            JSONArray jsonObject=new JSONArray(json);
+            JSONArray jsonArray=new JSONArray(json);
 
 
 
-            Log.e("InfluencerHomeActivity","get_product_from_json size is = "+jsonObject.length());
-            for (int stg=0;stg<jsonObject.length();stg++){
-                JSONObject outerObject=jsonObject.getJSONObject(stg);
+            Log.e("InfluencerHomeActivity","get_product_from_json size is = "+jsonArray.length());
+            for (int productIndex=0;productIndex<jsonArray.length();productIndex++){
+                JSONObject outerObject=jsonArray.getJSONObject(productIndex);
 
                 JSONObject productDetails = outerObject.getJSONObject("product_details");
                 JSONObject product_images = outerObject.getJSONObject("product_images");
@@ -395,7 +395,7 @@ int selectedIndex=-1;
 
                 // Products whose id is already in InfluencerHomeActivity.influencerProducts are
                 // skipped, so the buyable list never repeats an owned item.
-                if(!filterProductIfPurchased(productDetails.getString("product_id"))){
+                if(!isProductPurchased(productDetails.getString("product_id"))){
 
                     ArrayList<String> productImages = new ArrayList<>();
                     productImages.add(product_images.getString("main_image"));
@@ -448,9 +448,9 @@ int selectedIndex=-1;
      * Returns true when the id equals the product_id of any entry in the influencer's store list.
      * The comparison is exact and case-sensitive, and the scan is linear.
      */
-    private static boolean filterProductIfPurchased(String product_id_inner){
-        for (int i1 = 0; i1 < InfluencerHomeActivity.influencerProducts.size(); i1++) {
-            if(InfluencerHomeActivity.influencerProducts.get(i1).getProduct().product_id.equals(product_id_inner)){
+    private static boolean isProductPurchased(String productId){
+        for (int i = 0; i < InfluencerHomeActivity.influencerProducts.size(); i++) {
+            if(InfluencerHomeActivity.influencerProducts.get(i).getProduct().product_id.equals(productId)){
                 return true;
             }
         }
@@ -462,7 +462,7 @@ int selectedIndex=-1;
     }
 
     // Blocks until the influencer's store products have been loaded
-    private static void getAlreadyPurchasedProductsList(){
+    private static void waitForStoreProductsLoaded(){
         while(!InfluencerHomeActivity.isMyStoreProductLoaded){
 
         }
@@ -565,10 +565,10 @@ int selectedIndex=-1;
                     // lastResult is recorded before parsing, so a repeat of this same body ends
                     // loading even if the parse fails.
                     lastResult=response;
-                    // Waits for the store list before parsing, so filterProductIfPurchased sees
+                    // Waits for the store list before parsing, so isProductPurchased sees
                     // every product the influencer already owns. Otherwise owned products could be
                     // offered again.
-                    getAlreadyPurchasedProductsList();
+                    waitForStoreProductsLoaded();
                     get_product_from_json(response);
                     Log.e("InfluencerHomeDealAdap", "result is not equal to last result");
                 }
@@ -637,13 +637,13 @@ int selectedIndex=-1;
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
 
-                List<NameValuePair> paramsInstalledApps = new ArrayList<>();
+                List<NameValuePair> params = new ArrayList<>();
                 Log.e("InfluencerHomeDealAdapt", "iid = " + InfluencerHomeActivity.influencer.getId());
                 Log.e("InfluencerHomeDealAdapt", "product_id = " + product_id + "\niid = " + InfluencerHomeActivity.influencer.getId() + "\ndop = " + dateOfPurchase + "\ncat = " + product_category);
-                paramsInstalledApps.add(new BasicNameValuePair("pid", "" + product_id));
-                paramsInstalledApps.add(new BasicNameValuePair("iid", "" + InfluencerHomeActivity.influencer.getId()));
-                paramsInstalledApps.add(new BasicNameValuePair("date_of_purchase", "" + dateOfPurchase));
-                paramsInstalledApps.add(new BasicNameValuePair("product_category", "" + product_category));
+                params.add(new BasicNameValuePair("pid", "" + product_id));
+                params.add(new BasicNameValuePair("iid", "" + InfluencerHomeActivity.influencer.getId()));
+                params.add(new BasicNameValuePair("date_of_purchase", "" + dateOfPurchase));
+                params.add(new BasicNameValuePair("product_category", "" + product_category));
 
                 OutputStream os = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
@@ -651,7 +651,7 @@ int selectedIndex=-1;
 
                 // The body must be fully written and the stream closed before getInputStream,
                 // which sends the request and waits for the reply.
-                writer.write(getQuery(paramsInstalledApps));
+                writer.write(getQuery(params));
                 writer.flush();
                 writer.close();
                 os.close();

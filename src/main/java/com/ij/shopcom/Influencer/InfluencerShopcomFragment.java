@@ -225,16 +225,16 @@ public class InfluencerShopcomFragment extends Fragment {
                         @Override
                         public void onClick(final View view) {
                             view.setEnabled(false);
-                            double Temp = 0;
+                            double amount = 0;
                             try{
-                                Temp = Integer.parseInt(editText_amount.getText().toString());
+                                amount = Integer.parseInt(editText_amount.getText().toString());
                             }catch (NumberFormatException nfe){
                                 editText_amount.setError("please enter Integer amount");
                                 editText_amount.requestFocus();
                                 view.setEnabled(true);
                                 return;
                             }
-                            final double moneyToWithdraw = Temp;
+                            final double moneyToWithdraw = amount;
                             final String paytmNumber=editText_paytmNumber.getText().toString();
 
                             if(moneyToWithdraw<1000){

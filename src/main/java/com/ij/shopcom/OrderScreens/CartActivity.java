@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class CartActivity extends AppCompatActivity {
     public static TextView textView_totalPrice, textView_totalPriceWithDelevery;
     TextView textView_buy;
-    ImageView imageView_cart;
+    ImageView imageView_back;
     Toolbar toolbar;
     TextView textView_title;
     RecyclerView recyclerView_myCart;
@@ -125,7 +125,7 @@ public class CartActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         textView_title.setText("Cart");
 
-        imageView_cart.setOnClickListener(new View.OnClickListener() {
+        imageView_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -178,7 +178,7 @@ public class CartActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar_cart);
         textView_title = toolbar.findViewById(R.id.text_view_cart_toolbar_title);
-        imageView_cart = toolbar.findViewById(R.id.imageView_toolbar_back_button_cart);
+        imageView_back = toolbar.findViewById(R.id.imageView_toolbar_back_button_cart);
         textView_totalPriceWithDelevery = findViewById(R.id.textView_activity_cart_order_delivery_total_price_numeric);
         recyclerView_myCart = findViewById(R.id.recyclerView_activity_cart_mycart);
         textView_buy = findViewById(R.id.textView_activity_cart_buy_order);

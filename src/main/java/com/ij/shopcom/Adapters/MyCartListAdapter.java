@@ -214,11 +214,11 @@ public class MyCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         holder.textView_itemQuantity.setText(holder.quantity + "");
                         Log.e("databasep", "price to deduct " + products.get(position).getpSellingPrice() + " total is " + totalPrice);
                         // One step changes the total by exactly one selling price. The shown
-                        // delivery total adds a literal 25, the same value as deliveryFee. For
-                        // example, a total of 500 with a price of 120 shows 380 and 405.
+                        // delivery total adds deliveryFee. For example, a total of 500 with a price
+                        // of 120 shows 380 and 405.
                         totalPrice = totalPrice - (products.get(position).getpSellingPrice());
                         CartActivity.textView_totalPrice.setText(totalPrice + "");
-                        CartActivity.textView_totalPriceWithDelevery.setText(totalPrice + 25 + "");
+                        CartActivity.textView_totalPriceWithDelevery.setText(totalPrice + deliveryFee + "");
                         notifyDataSetChanged();
                         holder.textView_quantityDecrease.setEnabled(true);
                     }
@@ -241,7 +241,7 @@ public class MyCartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         mySQLiteDatabase.updateProduct(products.get(position), holder.quantity);
                         holder.textView_itemQuantity.setText(holder.quantity + "");
                         CartActivity.textView_totalPrice.setText(totalPrice + "");
-                        CartActivity.textView_totalPriceWithDelevery.setText((totalPrice + 25) + "");
+                        CartActivity.textView_totalPriceWithDelevery.setText((totalPrice + deliveryFee) + "");
                         notifyDataSetChanged();
                     }
                     holder.textView_quantityDecrease.setEnabled(true);

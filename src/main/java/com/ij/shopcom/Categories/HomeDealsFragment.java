@@ -60,17 +60,17 @@ public class HomeDealsFragment extends Fragment {
         recyclerView_deals_list.setAdapter(homeDealsAdapter);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),2);
 
-        // View type 0 spans both columns as a full-width row; types 1 and 2 take one column each,
-        // so two of them sit side by side.
+        // The header spans both columns as a full-width row; items and footers take one column
+        // each, so two of them sit side by side.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int viewType = homeDealsAdapter.getItemViewType(position);
                 switch (viewType) {
-                    case 0:
+                    case HomeDealsAdapter.TYPE_HEADER:
                         return 2;
-                    case 1:
-                    case 2:
+                    case HomeDealsAdapter.TYPE_ITEM:
+                    case HomeDealsAdapter.TYPE_FOOTER:
                         return 1;
                     default:
                         return -1;

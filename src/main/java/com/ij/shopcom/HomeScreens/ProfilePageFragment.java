@@ -2,6 +2,7 @@ package com.ij.shopcom.HomeScreens;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -421,7 +422,7 @@ public class ProfilePageFragment extends Fragment {
                 }
 
                 //the result code could not determined so checked if user retrieved phone number or not
-                if(resultCode != 0){ // 0 = result canceled
+                if(resultCode != Activity.RESULT_CANCELED){
                     firebasePhoneAuth();
                 }else{
                     signIn.setEnabled(true);

@@ -442,7 +442,7 @@ public class InfluencerHomeActivity extends AppCompatActivity implements
             String result="";
 
             //Set SubThread Priority
-            Thread.currentThread().setPriority(10);
+            Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
             HttpURLConnection conn = null;
 
@@ -536,7 +536,7 @@ public class InfluencerHomeActivity extends AppCompatActivity implements
             String result="";
 
             //Set SubThread Priority
-            Thread.currentThread().setPriority(10);
+            Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
             HttpURLConnection conn = null;
 

@@ -123,13 +123,11 @@ public class CatagoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (viewHolder instanceof ViewHolder){
             ViewHolder holder = (ViewHolder) viewHolder;
             int Discount = products.get(i).pDiscount;
-            Integer image = products.get(i).pImage;
             int sellingPrice = products.get(i).getpSellingPrice();
             String toTruncate = products.get(i).pName;
             // Names of 45 or more characters are cut to 42 plus "...". For example, a 50-character
             // name is shown as 45 characters.
             String disc = toTruncate.length()>=45?toTruncate.substring(0,42)+"...":toTruncate;
-            String ends = products.get(i).pName;
             int mrp = products.get(i).getpMRP();
 
             holder.imageView_discount.setText(Discount+" % "+ layoutWords[0]);

@@ -277,14 +277,12 @@ int selectedIndex=-1;
                 holder.cardView_container.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View view) {
-                                                            Dialog dialog;
                                                             // Records the tapped row for getSelectedItem.
                                                             selectedIndex=position;
 
-                                                            dialog = new Dialog(activity);
+                                                            final Dialog dialog = new Dialog(activity);
                                                             dialog.setContentView(R.layout.fragment_influencer_item_description);
                                                             dialog.setCanceledOnTouchOutside(false);
-                                                            final Dialog dg = dialog;
 
                                                             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                                             WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
@@ -299,7 +297,7 @@ int selectedIndex=-1;
                                                             imageView_toolbar_influencer_item_description_back.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View view) {
-                                                                    dg.dismiss();
+                                                                    dialog.dismiss();
                                                                 }
                                                             });
                                                             recyclerView_itemImages.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));

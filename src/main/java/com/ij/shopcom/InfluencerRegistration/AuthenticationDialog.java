@@ -71,11 +71,10 @@ public class AuthenticationDialog extends Dialog {
             super.onPageFinished(view, url);
             // Runs for any finished page whose URL contains the marker.
             if (url.contains("access_token=")) {
-                Uri uri = Uri.EMPTY;
                 // The token is the access_token value in the URL fragment, up to the next '&'
-                String uriString = uri.parse(url).getEncodedFragment();
+                String fragment = Uri.parse(url).getEncodedFragment();
                 // For example, fragment "access_token=abc123&expires_in=3600" gives "abc123".
-                String access_token = uriString.split("access_token=")[1].split("&")[0];
+                String access_token = fragment.split("access_token=")[1].split("&")[0];
                 Log.e("results", "access token received");
                 listener.onTokenReceived(access_token);
             }

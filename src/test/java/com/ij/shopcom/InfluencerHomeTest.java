@@ -208,7 +208,7 @@ public class InfluencerHomeTest {
         InfluencerHomeActivity.influencer.setAddress("null");
         click(dealRow(0), R.id.textView_influencer_custom_home_getThis);
         Dialog ask = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("example dialog")).getDialog();
-        ((EditText) ask.findViewById(R.id.editText_exampledialog_address)).setText("T3 Hill Street");
+        ((EditText) ask.findViewById(R.id.editText_exampledialog_address)).setText("3 Hill Street");
         ((EditText) ask.findViewById(R.id.editText_exampledialog_pincode)).setText("411001");
         ((EditText) ask.findViewById(R.id.editText_exampledialog_phone)).setText("9123456780");
         ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -217,7 +217,7 @@ public class InfluencerHomeTest {
         assertEquals(InfluencerHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         openHome();
-        assertEquals("T3 Hill Street", InfluencerHomeActivity.influencer.getAddress());
+        assertEquals("3 Hill Street", InfluencerHomeActivity.influencer.getAddress());
     }
 
     @Test
@@ -420,9 +420,9 @@ public class InfluencerHomeTest {
         assertEquals(picked.toString(), context.getSharedPreferences("UserAdvanced", Context.MODE_PRIVATE).getString("InfluencerProfilePicURI", null));
         assertTrue(home.getFileStreamPath("InfluencerImageBytes").length() > 0);
 
-        ((EditText) home.findViewById(R.id.editText_influencer_editProfile_name)).setText("Asha T3");
+        ((EditText) home.findViewById(R.id.editText_influencer_editProfile_name)).setText("Asha Test");
         ((EditText) home.findViewById(R.id.editText_influencer_editProfile_bio)).setText("Recipes and reviews");
-        ((EditText) home.findViewById(R.id.editText_influencer_editProfile_email)).setText("asha.t3@mail.example");
+        ((EditText) home.findViewById(R.id.editText_influencer_editProfile_email)).setText("asha.test@mail.example");
         ((EditText) home.findViewById(R.id.editText_influencer_editProfile_city)).setText("Howrah");
         ((EditText) home.findViewById(R.id.editText_influencer_editProfile_address)).setText("9 Ganga Road");
         click(R.id.radioButton_influencer_profileEdit_female);
@@ -431,12 +431,12 @@ public class InfluencerHomeTest {
         assertEquals("female", context.getSharedPreferences("UserAdvanced", Context.MODE_PRIVATE).getString("InfluencerGender", null));
         assertEquals("birthday", context.getSharedPreferences("UserAdvanced", Context.MODE_PRIVATE).getString("InfluencerBirthday", null));
         assertFalse(shown(R.id.container_influencer_home_activity) instanceof InfluencerProfileEditFragment);
-        assertEquals("Asha T3", text(R.id.textView_layout_influencer_shopcom_name));
+        assertEquals("Asha Test", text(R.id.textView_layout_influencer_shopcom_name));
 
         openHome();
-        assertEquals("Asha T3", InfluencerHomeActivity.influencer.getName());
+        assertEquals("Asha Test", InfluencerHomeActivity.influencer.getName());
         assertEquals("Recipes and reviews", InfluencerHomeActivity.influencer.getAbout());
-        assertEquals("asha.t3@mail.example", InfluencerHomeActivity.influencer.getEmail());
+        assertEquals("asha.test@mail.example", InfluencerHomeActivity.influencer.getEmail());
         assertEquals("Howrah", InfluencerHomeActivity.influencer.getCity());
         assertEquals("9 Ganga Road", InfluencerHomeActivity.influencer.getAddress());
         assertEquals("9123456780", InfluencerHomeActivity.influencer.getPhone());

@@ -88,8 +88,8 @@ public class InfluencerJoinTest {
         context.getSharedPreferences("UserDetails", Context.MODE_PRIVATE).edit().putString("userName", "Mira").commit();
         InfluencerRegistrationActivity activity = registration(null);
         assertEquals("Mira", text(activity, R.id.textView_influencer_registration_username));
-        fill(activity, R.id.checkBox_insta, R.id.editText_influencer_registration_instaId, "t3.reg.insta");
-        fill(activity, R.id.checkBox_youtube, R.id.editText_influencer_registration_youtubeId, "t3.reg.yt");
+        fill(activity, R.id.checkBox_insta, R.id.editText_influencer_registration_instaId, "test.reg.insta");
+        fill(activity, R.id.checkBox_youtube, R.id.editText_influencer_registration_youtubeId, "test.reg.yt");
         activity.findViewById(R.id.button_influencer_registration_submit).performClick();
 
         assertEquals(SplashScreen.class.getName(), started(activity).getComponent().getClassName());
@@ -97,11 +97,11 @@ public class InfluencerJoinTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isSubmitted", false));
         assertEquals(new HashSet<>(Arrays.asList("inac", "yoac")), ShopServer.lastCodes().keySet());
-        assertEquals(ShopServer.lastCodes().get("yoac"), ShopServer.codeFor("t3.reg.yt"));
+        assertEquals(ShopServer.lastCodes().get("yoac"), ShopServer.codeFor("test.reg.yt"));
         SharedPreferences prefs = advanced();
         assertTrue(prefs.getBoolean("isAppliedForInfluencer", false));
-        assertEquals("t3.reg.insta", prefs.getString("instaUserName", null));
-        assertEquals("t3.reg.yt", prefs.getString("youtubeUserName", null));
+        assertEquals("test.reg.insta", prefs.getString("instaUserName", null));
+        assertEquals("test.reg.yt", prefs.getString("youtubeUserName", null));
         assertFalse(prefs.getBoolean("isTiktokDetailsSaved", true));
         assertFalse(prefs.getBoolean("isAlreadyRegistered", true));
 
@@ -138,10 +138,10 @@ public class InfluencerJoinTest {
         EditText tiktok = activity.findViewById(R.id.editText_influencer_registration_tiktokId);
         Runnable[] cases = {
                 () -> { },
-                () -> tiktok.setText("t3.unchecked"),
+                () -> tiktok.setText("test.unchecked"),
                 () -> activity.findViewById(R.id.checkBox_insta).performClick(),
                 () -> {
-                    fill(activity, R.id.checkBox_youtube, R.id.editText_influencer_registration_youtubeId, "t3.dropped");
+                    fill(activity, R.id.checkBox_youtube, R.id.editText_influencer_registration_youtubeId, "test.dropped");
                     activity.findViewById(R.id.checkBox_youtube).performClick();
                     assertEquals("", youtube.getText().toString());
                 },
@@ -159,17 +159,17 @@ public class InfluencerJoinTest {
 
     @Test
     public void verificationSendsCodesAndOpensInfluencerHome() {
-        apply("t3.ver.insta", "t3.ver.tt");
+        apply("test.ver.insta", "test.ver.tt");
         SplashScreen splash = splash();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("t3.ver.insta", ((TextView) dialog.findViewById(R.id.textView_influencer_id_code_verification_id_insta)).getText().toString());
-        assertEquals("t3.ver.tt", ((TextView) dialog.findViewById(R.id.textView_influencer_id_code_verification_id_tiktok)).getText().toString());
+        assertEquals("test.ver.insta", ((TextView) dialog.findViewById(R.id.textView_influencer_id_code_verification_id_insta)).getText().toString());
+        assertEquals("test.ver.tt", ((TextView) dialog.findViewById(R.id.textView_influencer_id_code_verification_id_tiktok)).getText().toString());
         assertEquals(0, dialog.findViewById(R.id.editText_influencer_id_code_verification_youtube).getLayoutParams().height);
         EditText insta = dialog.findViewById(R.id.editText_influencer_id_code_verification_insta);
         EditText tiktok = dialog.findViewById(R.id.editText_influencer_id_code_verification_tiktok);
         TextView verify = dialog.findViewById(R.id.textView_influencer_id_code_verification_verify);
 
-        insta.setText(ShopServer.codeFor("t3.ver.insta"));
+        insta.setText(ShopServer.codeFor("test.ver.insta"));
         tiktok.setText("12");
         verify.performClick();
         assertEquals("invalid code", tiktok.getError().toString());
@@ -179,7 +179,7 @@ public class InfluencerJoinTest {
         TestSupport.waitFor(() -> "verification pending".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(advanced().getBoolean("isVerifiedForInfluencer", false));
 
-        tiktok.setText(ShopServer.codeFor("t3.ver.tt"));
+        tiktok.setText(ShopServer.codeFor("test.ver.tt"));
         verify.performClick();
         Intent home = started(splash);
         assertEquals(InfluencerHomeActivity.class.getName(), home.getComponent().getClassName());
@@ -192,7 +192,7 @@ public class InfluencerJoinTest {
     @Test
     public void verificationOfUnknownIdsFailsAndBackReturnsToRegistration() {
         advanced().edit().putBoolean("isAppliedForInfluencer", true).putBoolean("isAlreadyRegistered", true)
-                .putBoolean("isInstaDetailsSaved", true).putString("instaUserName", "t3.never.applied").commit();
+                .putBoolean("isInstaDetailsSaved", true).putString("instaUserName", "test.never.applied").commit();
         SplashScreen splash = splash();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.textView_influencer_id_code_verification_headingText))
@@ -205,7 +205,7 @@ public class InfluencerJoinTest {
         dialog.findViewById(R.id.imageView_influencer_id_code_verification_back).performClick();
         Intent back = shadowOf(splash).getNextStartedActivity();
         assertEquals(InfluencerRegistrationActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("t3.never.applied", back.getStringExtra("instaId"));
+        assertEquals("test.never.applied", back.getStringExtra("instaId"));
         assertEquals("", back.getStringExtra("youtubeId"));
         assertEquals("", back.getStringExtra("tiktokId"));
         assertTrue(splash.isFinishing());
@@ -224,7 +224,7 @@ public class InfluencerJoinTest {
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, context.getString(R.string.base_url) + "oauth/authorize/");
-        assertTrue(client.shouldOverrideUrlLoading(web, redirect + "#access_token=t3token"));
+        assertTrue(client.shouldOverrideUrlLoading(web, redirect + "#access_token=testtoken"));
         assertFalse(dialog.isShowing());
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(31, shadowOf(activity).getResultCode());

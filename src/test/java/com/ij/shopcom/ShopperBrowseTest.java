@@ -121,7 +121,7 @@ public class ShopperBrowseTest {
         return ids;
     }
 
-    // ---- J1, J2 ----
+    // ---- launch and intro ----
 
     @Test
     public void launchRoutesEachKindOfUser() {
@@ -168,7 +168,7 @@ public class ShopperBrowseTest {
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- J3, J4 ----
+    // ---- home deals and category lists ----
 
     @Test
     // its own sandbox (another instrumentation): the slider timers that other tests' home screens

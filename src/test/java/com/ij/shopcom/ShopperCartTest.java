@@ -109,7 +109,7 @@ public class ShopperCartTest {
         return context.getSharedPreferences("UserDetails", Context.MODE_PRIVATE).getInt("cartItemsCount", -1);
     }
 
-    // ---- J5 ----
+    // ---- description screens ----
 
     @Test
     public void descriptionAddsToCartOnceEverySpecIsChosen() {
@@ -264,7 +264,7 @@ public class ShopperCartTest {
         }
     }
 
-    // ---- J6 ----
+    // ---- cart ----
 
     @Test
     public void cartShowsRowsTotalsAndChangesThem() {
